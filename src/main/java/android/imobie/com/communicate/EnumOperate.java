@@ -1,0 +1,5 @@
+package android.imobie.com.communicate;
+
+public enum EnumOperate {
+	IMPORT, EXPORT, QUERY, DELETE, SYNC, THUMBNAIL, STORAGE, SHAKEHAND, SETSMSAPP, CHECKSMSDEFAPP, ATTACHMENT, ROOTSTATE, ExportFileBytes, SWITCH, CREATEFOLDER,  RENAME, MOVE
+}

@@ -1,0 +1,5 @@
+package android.imobie.com.communicate.device;
+
+public enum EnumStorageKind {
+	INTERNAL,SDCARD
+}
