@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Stand-in for the part of Android that runs the app (Robolectric is the phone): it grants the
- * manifest's permissions, mounts the external storage (its partitions sized as the disk it lies
+ * manifest's permissions, installs the content stand-in, mounts the external storage (its partitions sized as the disk it lies
  * on), starts MainActivity with the port extra as the desktop program does,
  * and between events starts the services and activities that the app asks for and turns the main
  * looper. Nothing here answers a command: the app's own server does.
@@ -30,8 +30,10 @@ public final class PhoneHost {
     private PhoneHost() {
     }
 
-    public static MainActivity start(int port) throws Exception {
+    /** Starts the app on port, the phone's content kept in the SQLite file data. */
+    public static MainActivity start(int port, File data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PhoneContent.install(data);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);

@@ -1,13 +1,18 @@
 package host;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app on the Robolectric phone and keeps it serving on 127.0.0.1 until stopped:
  * mvn -q test -Dtest=PhoneLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dport=54518
+ * The phone's content is kept in the SQLite file -Dphone.db (phone.db) and its external storage
+ * in the folder -Dphone.storage (phone-storage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLauncher {
@@ -16,7 +21,11 @@ public class PhoneLauncher {
     public void serve() throws Exception {
         int port = Integer.getInteger("port", 54518);
         ShadowLog.stream = System.out;
-        PhoneHost.start(port);
+        File storage = new File(System.getProperty("phone.storage", "phone-storage")).getAbsoluteFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        PhoneHost.start(port, new File(System.getProperty("phone.db", "phone.db")).getAbsoluteFile());
+        System.out.println("external storage: " + storage);
         System.out.println("serving on 127.0.0.1:" + port);
         while (true) {
             PhoneHost.pump();

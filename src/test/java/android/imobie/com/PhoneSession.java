@@ -1,5 +1,13 @@
 package android.imobie.com;
 
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -14,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import desktop.DesktopClient;
 import desktop.DesktopClient.Answer;
@@ -33,7 +42,10 @@ public abstract class PhoneSession {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        PhoneHost.start(port);
+        File data = File.createTempFile("phone", ".db");
+        data.delete();
+        data.deleteOnExit();
+        PhoneHost.start(port, data);
         for (int i = 0; i < 500; i++) {
             try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 return;
@@ -67,6 +79,31 @@ public abstract class PhoneSession {
             Thread.sleep(5);
         }
         return answers.get();
+    }
+
+    protected static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    protected static File storage(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    protected static File write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** A PNG image of the given size. */
+    protected static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    protected static Bitmap decode(byte[] bytes) {
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     protected String text(String category, String action, String... keyValues) throws Exception {

@@ -171,5 +171,7 @@ public class FileDoucmentCommunicate {
      * @param communicate
      * @param channel
      */
-    private static void moveFileOrFolder(Communicate communicate, Channel channel){}
+    private static void moveFileOrFolder(Communicate communicate, Channel channel){
+        renameFileOrFolder(communicate, channel);
+    }
 }

@@ -101,6 +101,7 @@ public class AudioCommunicate {
             }
             audioData.setSize(size);
             audioData.setTitle(audioTitle);
+            audioData.setSinger(audioArtists);
             audioData.setAlbum(audioAlbum);
             try {
                 audioData.setTime(Long.parseLong(audioDuration));

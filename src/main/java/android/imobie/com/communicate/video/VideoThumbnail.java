@@ -6,6 +6,7 @@ import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.CompressImageUtil;
 import android.imobie.com.util.LogMessagerUtil;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import org.jboss.netty.channel.Channel;
 
@@ -16,7 +17,7 @@ public class VideoThumbnail {
 	
 	public void SendVideoThumbnail(Channel channel, String videoPath)
 	{
-		Bitmap videoPreComBitmap = getVideoThumbnail(videoPath, 160, 150, 512);
+		Bitmap videoPreComBitmap = getVideoThumbnail(videoPath, 160, 150, MediaStore.Images.Thumbnails.MINI_KIND);
 		if(videoPreComBitmap != null)
 		{
 			CompressImageUtil compressImageUtil = new CompressImageUtil();
