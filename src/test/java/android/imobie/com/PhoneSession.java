@@ -3,6 +3,7 @@ package android.imobie.com;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.imobie.com.anytransservice.MainActivity;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import desktop.DesktopClient;
 import desktop.DesktopClient.Answer;
@@ -35,6 +37,7 @@ import host.PhoneHost;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneSession {
     protected int port;
+    protected ActivityController<MainActivity> activity;
     private final ExecutorService desktop = Executors.newSingleThreadExecutor();
 
     @Before
@@ -45,7 +48,7 @@ public abstract class PhoneSession {
         File data = File.createTempFile("phone", ".db");
         data.delete();
         data.deleteOnExit();
-        PhoneHost.start(port, data);
+        activity = PhoneHost.start(port, data);
         for (int i = 0; i < 500; i++) {
             try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 return;

@@ -66,6 +66,7 @@ public class MainActivityCacheSingle {
             } else {
                 Context mainContext = MainApplication.getContext();
                 Intent mainIntent = new Intent();
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainIntent.setClassName(mainContext, MainActivity.class.getName());
                 Bundle extras = new Bundle();
                 extras.putString("command", "ResetDefaultSMS");
@@ -89,6 +90,7 @@ public class MainActivityCacheSingle {
             } else {
                 Context mainContext = MainApplication.getContext();
                 Intent mainIntent = new Intent();
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainIntent.setClassName(mainContext, MainActivity.class.getName());
                 Bundle extras = new Bundle();
                 extras.putString("command", "AskSMS");
