@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.provider.Telephony;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,8 @@ public final class PhoneHost {
 
     /** The phone's own SMS app, the default one until the user picks another. */
     public static final String PHONE_SMS_APP = "com.android.messaging";
+    /** What the app asked the system to open that the phone has no app for here. */
+    public static final List<Intent> opened = new ArrayList<>();
     private static MainActivity front;
     private static ServiceController<MainService> service;
 
@@ -55,6 +59,7 @@ public final class PhoneHost {
                     (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         }
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(PHONE_SMS_APP);
+        opened.clear();
         service = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("port", port)).setup();
@@ -85,6 +90,7 @@ public final class PhoneHost {
                 shadowOf(front).receiveResult(intent, Activity.RESULT_OK, null);
             } else {
                 System.out.println("the system would open: " + intent);
+                opened.add(intent);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
