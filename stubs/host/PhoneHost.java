@@ -27,10 +27,11 @@ import org.robolectric.shadows.ShadowTelephony;
 
 /**
  * Stand-in for the part of Android that runs the app (Robolectric is the phone): it grants the
- * manifest's permissions, installs the content stand-in, mounts the external storage (its partitions sized as the disk it lies
- * on), starts MainActivity with the port extra as the desktop program does,
- * and between events starts the services and activities that the app asks for, answers the
- * request to change the default SMS app as a user who accepts it, and turns the main looper. Nothing here answers a command: the app's own server does.
+ * manifest's permissions, installs the content stand-in, mounts the external storage (its
+ * partitions sized as the disk it lies on) and starts MainActivity with the port extra as the
+ * desktop program does. Between events it starts the services and activities that the app asks
+ * for, answers the request to change the default SMS app as a user who accepts it, and turns the
+ * main looper. Nothing here answers a command: the app's own server does.
  */
 public final class PhoneHost {
 

@@ -3,9 +3,19 @@ package android.imobie.com;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.imobie.com.anytransservice.messageservice.HeadlessSmsSendService;
+import android.imobie.com.anytransservice.messageservice.MmsReceiver;
+import android.imobie.com.anytransservice.messageservice.SmsReceiver;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -96,6 +106,23 @@ public class MessagingTest extends PhoneSession {
         text("SMS", "IMPORT", "ADDSMS", SMS_THREAD);
         JsonObject thread = threads().get(0);
         return thread.get("isHeadImage").getAsBoolean() && thread.get("contactId").getAsLong() == contact;
+    }
+
+    @Test
+    public void manifestDeclaresWhatADefaultSmsAppNeeds() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        ActivityInfo sms = pm.queryBroadcastReceivers(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .setPackage(self), 0).get(0).activityInfo;
+        assertEquals(SmsReceiver.class.getName(), sms.name);
+        assertEquals(Manifest.permission.BROADCAST_SMS, sms.permission);
+        ActivityInfo mms = pm.queryBroadcastReceivers(new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION)
+                .setDataAndType(null, "application/vnd.wap.mms-message").setPackage(self), 0).get(0).activityInfo;
+        assertEquals(MmsReceiver.class.getName(), mms.name);
+        ServiceInfo respond = pm.queryIntentServices(new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE,
+                Uri.parse("smsto:555")).setPackage(self), 0).get(0).serviceInfo;
+        assertEquals(HeadlessSmsSendService.class.getName(), respond.name);
+        assertEquals(Manifest.permission.SEND_RESPOND_VIA_MESSAGE, respond.permission);
     }
 
     @Test
