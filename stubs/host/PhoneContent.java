@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -39,6 +40,7 @@ public class PhoneContent extends ContentProvider {
                     + " width INTEGER, height INTEGER, category TEXT, tags TEXT, isprivate INTEGER, bookmark INTEGER)",
             "CREATE TABLE IF NOT EXISTS thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                     + " image_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)",
+            "CREATE TABLE IF NOT EXISTS albums (_id INTEGER PRIMARY KEY AUTOINCREMENT, album TEXT)",
             "CREATE TABLE IF NOT EXISTS album_art (album_id INTEGER PRIMARY KEY, _data TEXT)",
             // Contacts: a raw contact makes its contact, whose name is its name row's.
             "CREATE TABLE IF NOT EXISTS raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
@@ -269,8 +271,11 @@ public class PhoneContent extends ContentProvider {
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
-    /** What the phone's media provider reads off a file it is given: its name, size, type, dates. */
-    private static void describeFile(ContentValues row) {
+    /**
+     * What the phone's media provider reads off a file it is given: its name, size, type, dates,
+     * an image's width and height, and the id of its album, the same for each file of one album.
+     */
+    private void describeFile(ContentValues row) {
         File file = new File(String.valueOf(row.getAsString("_data")));
         String name = file.getName();
         long now = System.currentTimeMillis() / 1000;
@@ -281,6 +286,16 @@ public class PhoneContent extends ContentProvider {
             if (row.get(defaults[i]) == null && defaults[i + 1] != null) {
                 row.put(defaults[i], defaults[i + 1]);
             }
+        }
+        if (String.valueOf(row.getAsString("mime_type")).startsWith("image/") && row.get("width") == null) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), bounds);
+            row.put("width", bounds.outWidth);
+            row.put("height", bounds.outHeight);
+        }
+        if (row.getAsString("album") != null && row.get("album_id") == null) {
+            row.put("album_id", idOf("albums", "album", row.getAsString("album"), new ContentValues()));
         }
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -19,9 +19,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import desktop.DesktopClient.Answer;
 
@@ -32,11 +33,11 @@ public class MediaTest extends PhoneSession {
         return new Gson().fromJson(text(category, "QUERY", keyValues), JsonArray.class);
     }
 
-    private void importAndSyncSong() throws Exception {
-        askWith(SONG, 3000, "AUDIO", "IMPORT", "fileName", "song.mp3", "uniqueId", "u1");
-        assertEquals("0000", text("AUDIO", "SYNC", "audioName", "song.mp3", "audioSize", "17",
+    private void importAndSyncSong(String name) throws Exception {
+        askWith(SONG, 3000, "AUDIO", "IMPORT", "fileName", name, "uniqueId", name);
+        assertEquals("0000", text("AUDIO", "SYNC", "audioName", name, "audioSize", "17",
                 "audioTitle", "Song", "audioArtists", "Singer", "audioAlbum", "Album",
-                "audioDuration", "1000", "fileName", "song.mp3", "uniqueId", "u1"));
+                "audioDuration", "1000", "fileName", name, "uniqueId", name));
     }
 
     @Test
@@ -51,11 +52,15 @@ public class MediaTest extends PhoneSession {
     @Test
     public void audioSyncAddsTheRowThatQueryLists() throws Exception {
         assertEquals("0003", text("AUDIO", "QUERY"));
-        importAndSyncSong();
-        JsonObject audio = list("AUDIO").get(0).getAsJsonObject();
+        importAndSyncSong("song.mp3");
+        importAndSyncSong("other.mp3");
+        JsonArray songs = list("AUDIO");
+        JsonObject audio = songs.get(0).getAsJsonObject();
         assertEquals("Song", audio.get("title").getAsString());
         assertEquals("Singer", audio.get("singer").getAsString());
         assertEquals(storage("audio/song.mp3").getPath(), audio.get("url").getAsString());
+        assertTrue(audio.has("albumId"));
+        assertEquals(audio.get("albumId"), songs.get(1).getAsJsonObject().get("albumId"));
         assertEquals("0004", text("AUDIO", "SYNC", "fileName", "missing.mp3", "uniqueId", "m"));
     }
 
@@ -79,7 +84,7 @@ public class MediaTest extends PhoneSession {
 
     @Test
     public void audioDeleteRemovesTheFileAndTheRow() throws Exception {
-        importAndSyncSong();
+        importAndSyncSong("song.mp3");
         String id = list("AUDIO").get(0).getAsJsonObject().get("id").getAsString();
         String url = storage("audio/song.mp3").getPath();
         assertEquals("deleteSuccess", text("AUDIO", "DELETE", "audioId", id, "audioUrl", url));
@@ -105,14 +110,25 @@ public class MediaTest extends PhoneSession {
 
     @Test
     public void videoThumbnailIsAFrameOfTheVideo() throws Exception {
-        File clip = write(storage("video/clip.mp4"), SONG);
-        DataSource source = DataSource.toDataSource(clip.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(source, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        File clip = storage("video/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Picture red = Picture.create(320, 240, ColorSpace.RGB);
+        byte[] rgb = red.getPlaneData(0);
+        for (int i = 0; i < rgb.length; i += 3) {
+            rgb[i] = (byte) (200 - 128);
+            rgb[i + 1] = rgb[i + 2] = (byte) (30 - 128);
+        }
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(clip, 10);
+        for (int i = 0; i < 20; i++) {
+            encoder.encodeNativeFrame(red);
+        }
+        encoder.finish();
         Bitmap frame = decode(ask("VIDEO", "THUMBNAIL", "videoPath", clip.getPath()).get(0).data);
         assertTrue(frame.getWidth() <= 160 && frame.getHeight() <= 150);
+        int pixel = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 170 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
+        File notAVideo = write(storage("video/song.mp4"), SONG);
+        assertTrue(ask("VIDEO", "THUMBNAIL", "videoPath", notAVideo.getPath()).isEmpty());
     }
 
     @Test
@@ -122,6 +138,8 @@ public class MediaTest extends PhoneSession {
         JsonObject image = list("IMAGE", "tableName", "images").get(0).getAsJsonObject();
         JsonObject thumbnail = list("IMAGE", "tableName", "thumbnails").get(0).getAsJsonObject();
         assertEquals(storage("Image/pic.png").getPath(), image.get("url").getAsString());
+        assertEquals(300, image.get("width").getAsInt());
+        assertEquals(200, image.get("height").getAsInt());
         assertEquals(image.get("id"), thumbnail.get("imageId"));
         String thumbnailUrl = thumbnail.get("url").getAsString();
         assertTrue(thumbnailUrl.startsWith(storage("DCIM/.thumbnails/").getPath()));
