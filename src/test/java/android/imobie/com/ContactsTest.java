@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.imobie.com.android.imobiel.com.db.ContactOperaDb;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import com.google.gson.Gson;
@@ -28,6 +30,7 @@ public class ContactsTest extends PhoneSession {
             + "\"emailData\":[{\"value\":\"ann@example.org\",\"labletype\":\"1\",\"isdelete\":true}],"
             + "\"companyName\":{\"value\":\"Acme\",\"isdelete\":true},\"companyJob\":{\"value\":\"Boss\",\"isdelete\":true},"
             + "\"nickname\":{\"value\":\"An\",\"isdelete\":true},\"note\":{\"value\":\"met at work\",\"isdelete\":true},"
+            + "\"imData\":[{\"value\":\"ann.lee\",\"labletype\":\"1\",\"isdelete\":true}],"
             + "\"websiteData\":[{\"value\":\"example.org\",\"isdelete\":true}]}";
 
     private JsonObject onlyContact() throws Exception {
@@ -55,7 +58,29 @@ public class ContactsTest extends PhoneSession {
         assertEquals("Acme", ann.getAsJsonObject("companyName").get("value").getAsString());
         assertEquals("Boss", ann.getAsJsonObject("companyJob").get("value").getAsString());
         assertEquals("met at work", ann.getAsJsonObject("note").get("value").getAsString());
+        JsonObject im = ann.getAsJsonArray("imData").get(0).getAsJsonObject();
+        assertEquals("ann.lee", im.get("value").getAsString());
+        assertEquals("1", im.get("labletype").getAsString());
         assertFalse(ann.get("isImage").getAsBoolean());
+
+        failProvider(ContactsContract.AUTHORITY, true);
+        assertEquals("0005", text("CONTACT", "IMPORT", "ADDCONTACT", ANN));
+    }
+
+    @Test
+    public void contactsStopStreamingWhenTheDesktopLeaves() throws Exception {
+        String longNote = "note ".repeat(3000);
+        for (int i = 0; i < 500; i++) {
+            ContentValues raw = new ContentValues();
+            raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, "me");
+            ContentValues note = new ContentValues();
+            note.put(ContactsContract.Data.RAW_CONTACT_ID, resolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment());
+            note.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
+            note.put(ContactsContract.CommonDataKinds.Note.NOTE, longNote);
+            resolver().insert(ContactsContract.Data.CONTENT_URI, note);
+        }
+        sendAndLeave("CONTACT", "QUERY");
+        assertTrue(leaves(ContactOperaDb.class, "WriteContactToSocket"));
     }
 
     @Test
@@ -88,6 +113,9 @@ public class ContactsTest extends PhoneSession {
         assertEquals("0013", text("CALLLOG", "DELETE", "callId", "999"));
         assertEquals("0000", text("CALLLOG", "DELETE", "callId", call.get("id").getAsString()));
         assertEquals("0003", text("CALLLOG", "QUERY"));
+
+        failProvider(CallLog.AUTHORITY, false);
+        assertEquals("0014", text("CALLLOG", "IMPORT", "number", "555", "duration", "1", "date", "1", "type", "1"));
     }
 
     @Test
@@ -122,5 +150,8 @@ public class ContactsTest extends PhoneSession {
         JsonArray bookmarks = new Gson().fromJson(text("BOOKMARK", "QUERY"), JsonArray.class);
         assertEquals(1, bookmarks.size());
         assertEquals("http://example.org/1", bookmarks.get(0).getAsJsonObject().get("url").getAsString());
+
+        failProvider("browser", false);
+        assertEquals("0009", text("BOOKMARK", "QUERY"));
     }
 }

@@ -2,6 +2,7 @@ package android.imobie.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperManager;
@@ -13,11 +14,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -78,19 +81,25 @@ public class DeviceTest extends PhoneSession {
     }
 
     @Test
-    public void commandSplitAcrossTwoWritesIsAnswered() throws Exception {
-        byte[] json = "{\"category\":\"DEVICE\",\"action\":\"SHAKEHAND\",\"params\":{}}"
+    public void commandsSharingOrSplittingReadsAreEachAnsweredOnce() throws Exception {
+        byte[] shakeHand = "{\"category\":\"DEVICE\",\"action\":\"SHAKEHAND\",\"params\":{}}"
+                .getBytes(StandardCharsets.UTF_8);
+        byte[] storage = "{\"category\":\"DEVICE\",\"action\":\"STORAGE\",\"params\":{}}"
                 .getBytes(StandardCharsets.UTF_8);
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
             socket.setTcpNoDelay(true);
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             out.writeInt(0x70f0f0f0);
             out.writeInt(0);
-            out.writeInt(json.length);
-            out.write(json, 0, 10);
+            out.writeInt(shakeHand.length);
+            out.write(shakeHand);
+            out.writeInt(0x70f0f0f0);
+            out.writeInt(0);
+            out.writeInt(storage.length);
+            out.write(storage, 0, 10);
             out.flush();
             Thread.sleep(300);
-            out.write(json, 10, json.length - 10);
+            out.write(storage, 10, storage.length - 10);
             out.flush();
             DataInputStream in = new DataInputStream(socket.getInputStream());
             socket.setSoTimeout(5000);
@@ -99,12 +108,18 @@ public class DeviceTest extends PhoneSession {
             byte[] code = new byte[4];
             in.readFully(code);
             assertEquals("0000", new String(code, StandardCharsets.UTF_8));
+            byte[] list = new byte[(int) in.readLong() - 9];
+            assertEquals(0, in.readByte());
+            in.readFully(list);
+            assertEquals('[', list[0]);
+            socket.setSoTimeout(500);
+            assertThrows(SocketTimeoutException.class, in::read);
         }
     }
 
     @Test
-    public void unknownCategoryIsNotAnsweredAndTheServerGoesOn() throws Exception {
-        assertTrue(askWith(new byte[0], 1000, "NOSUCHCATEGORY", "QUERY").isEmpty());
+    public void unknownCategoryIsAnsweredWithAnErrorAndTheServerGoesOn() throws Exception {
+        assertEquals("0009", text("NOSUCHCATEGORY", "QUERY"));
         assertEquals("0000", text("DEVICE", "SHAKEHAND"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.imobie.com.util.FileUtil;
 import android.provider.MediaStore;
 
 import com.google.gson.Gson;
@@ -15,6 +16,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -56,12 +61,45 @@ public class DocumentTest extends PhoneSession {
         assertEquals(List.of("iBooks:b.pdf"), query("iBooks"));
     }
 
+    /** The numbers of the thread pools whose threads are alive. */
+    private static Set<Integer> pools() {
+        return Thread.getAllStackTraces().keySet().stream().map(Thread::getName)
+                .filter(name -> name.matches("pool-\\d+-thread-\\d+"))
+                .map(name -> Integer.valueOf(name.split("-")[1])).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void queryTellsSizesPast2GbAndLeavesNoThreadsBehind() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Files.FileColumns.DATA, write(storage("Movies/long.txt"), "long".getBytes()).getPath());
+        row.put(MediaStore.Files.FileColumns.MIME_TYPE, "text/plain");
+        row.put(MediaStore.Files.FileColumns.SIZE, 3_000_000_000L);
+        resolver().insert(MediaStore.Files.getContentUri("external"), row);
+        int newest = Integer.parseInt(Executors.defaultThreadFactory().newThread(() -> { }).getName().split("-")[1]);
+        for (int i = 0; i < 3; i++) {
+            List<Answer> answers = ask("DOUCMENT", "QUERY", "Kind", "Files");
+            assertEquals(3_000_000_000L, new Gson().fromJson(answers.get(0).text(), JsonArray.class)
+                    .get(0).getAsJsonObject().get("fileSize").getAsLong());
+        }
+        for (int i = 0; i < 100 && pools().stream().anyMatch(pool -> pool > newest); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pools().stream().noneMatch(pool -> pool > newest));
+    }
+
     @Test
     public void importAndExportCarryTheBytes() throws Exception {
         String dir = storage("Download/").getPath() + "/";
         askWith("doc".getBytes(), 3000, "DOUCMENT", "IMPORT", "filePath", dir, "fileName", "x.txt", "uniqueId", "d");
         assertArrayEquals("doc".getBytes(), Files.readAllBytes(storage("Download/x.txt").toPath()));
         assertArrayEquals("doc".getBytes(), ask("DOUCMENT", "EXPORT", "sourcePath", dir + "x.txt").get(1).data);
+
+        byte[] big = new byte[20_000_000];
+        new Random(1).nextBytes(big);
+        String bigPath = write(storage("Download/big.bin"), big).getPath();
+        assertArrayEquals(big, askWith(new byte[0], 5000, "DOUCMENT", "EXPORT", "sourcePath", bigPath).get(1).data);
+        sendAndLeave("DOUCMENT", "EXPORT", "sourcePath", bigPath);
+        assertTrue(leaves(FileUtil.class, "WriteFileToPc"));
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import com.google.gson.Gson;
@@ -17,7 +19,9 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
@@ -51,6 +55,7 @@ public class MediaTest extends PhoneSession {
 
     @Test
     public void audioSyncAddsTheRowThatQueryLists() throws Exception {
+        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         assertEquals("0003", text("AUDIO", "QUERY"));
         importAndSyncSong("song.mp3");
         importAndSyncSong("other.mp3");
@@ -61,6 +66,11 @@ public class MediaTest extends PhoneSession {
         assertEquals(storage("audio/song.mp3").getPath(), audio.get("url").getAsString());
         assertTrue(audio.has("albumId"));
         assertEquals(audio.get("albumId"), songs.get(1).getAsJsonObject().get("albumId"));
+        try (Cursor added = resolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.DATE_ADDED}, null, null, null)) {
+            added.moveToFirst();
+            assertEquals(1_700_000_000L, added.getLong(0), 60);
+        }
         assertEquals("0004", text("AUDIO", "SYNC", "fileName", "missing.mp3", "uniqueId", "m"));
     }
 
@@ -155,6 +165,20 @@ public class MediaTest extends PhoneSession {
     }
 
     @Test
+    public void imageSyncCopesWithDottedFoldersNamesWithoutExtensionAndNonImages() throws Exception {
+        String dir = storage("trip.2024").getPath() + "/";
+        for (String name : new String[]{"one.png", "two.png", "photo"}) {
+            askWith(png(30, 20), 3000, "IMAGE", "IMPORT", "dir", dir, "fileName", name, "uniqueId", name);
+            assertEquals("0000", text("IMAGE", "SYNC", "dir", dir, "fileName", name, "uniqueId", name));
+        }
+        askWith(SONG, 3000, "IMAGE", "IMPORT", "dir", dir, "fileName", "bad.png", "uniqueId", "bad");
+        assertEquals("0000", text("IMAGE", "SYNC", "dir", dir, "fileName", "bad.png", "uniqueId", "bad"));
+        Set<String> thumbnails = new HashSet<>();
+        list("IMAGE", "tableName", "thumbnails").forEach(t -> thumbnails.add(t.getAsJsonObject().get("url").getAsString()));
+        assertEquals(3, thumbnails.size());
+    }
+
+    @Test
     public void imageThumbnailScalesTheImageWhenTheThumbnailIsGone() throws Exception {
         File image = write(storage("DCIM/big.png"), png(400, 400));
         Bitmap scaled = decode(ask("IMAGE", "THUMBNAIL", "thumbnailImagePath", storage("gone.jpg").getPath(),
@@ -164,6 +188,12 @@ public class MediaTest extends PhoneSession {
                 "thumbnailImagePath", "").get(0).data);
         assertEquals("{\"code\":\"0008\",\"fileLen\":" + image.length() + "}",
                 text("IMAGE", "EXPORT", "sourcePath", image.getPath()));
+
+        String gone = storage("gone.png").getPath();
+        assertEquals("[flag 0: 0003]", ask("IMAGE", "THUMBNAIL", "thumbnailImagePath", gone,
+                "realImagePath", gone).toString());
+        assertEquals("[flag 0: 0003]", ask("IMAGE", "ExportFileBytes", "realImagePath", gone,
+                "thumbnailImagePath", gone).toString());
     }
 
     @Test
@@ -190,5 +220,8 @@ public class MediaTest extends PhoneSession {
             exported = answer.data;
         }
         assertEquals(300, decode(exported).getWidth());
+
+        failProvider("mms", true);
+        assertEquals("[flag 0: 0003]", ask("LINE", "ATTACHMENT", "attachement_local_uri", "content://mms/part/1").toString());
     }
 }

@@ -12,6 +12,7 @@ import android.content.pm.ServiceInfo;
 import android.imobie.com.anytransservice.messageservice.HeadlessSmsSendService;
 import android.imobie.com.anytransservice.messageservice.MmsReceiver;
 import android.imobie.com.anytransservice.messageservice.SmsReceiver;
+import android.imobie.com.communicate.MainActivityCacheSingle;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -140,5 +141,11 @@ public class MessagingTest extends PhoneSession {
         assertEquals("0000", answers.get(1).text());
         assertEquals(PhoneHost.PHONE_SMS_APP, Telephony.Sms.getDefaultSmsPackage(RuntimeEnvironment.getApplication()));
         assertEquals("0000", text("SMS", "SETSMSAPP"));
+
+        MainActivityCacheSingle.getInstance().RemoveActivity();
+        answers = askWith(new byte[0], 3000, "SMS", "CHECKSMSDEFAPP");
+        assertEquals("0012", answers.get(0).text());
+        assertEquals("0000", answers.get(1).text());
+        assertEquals(self, Telephony.Sms.getDefaultSmsPackage(RuntimeEnvironment.getApplication()));
     }
 }

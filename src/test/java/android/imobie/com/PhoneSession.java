@@ -1,17 +1,25 @@
 package android.imobie.com;
 
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.imobie.com.anytransservice.MainActivity;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,9 +30,11 @@ import java.util.concurrent.Future;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import desktop.DesktopClient;
 import desktop.DesktopClient.Answer;
@@ -82,6 +92,92 @@ public abstract class PhoneSession {
             Thread.sleep(5);
         }
         return answers.get();
+    }
+
+    /** Sends one command, reads nothing of what comes back, and goes away a second later. */
+    protected void sendAndLeave(String category, String action, String... keyValues) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        byte[] json = DesktopClient.json(category, action, params).getBytes(StandardCharsets.UTF_8);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(0x70f0f0f0);
+            out.writeInt(0);
+            out.writeInt(json.length);
+            out.write(json);
+            out.flush();
+            Thread.sleep(1000);
+        }
+    }
+
+    /** Whether, within a few seconds, no thread of the phone is left inside the given method. */
+    protected static boolean leaves(Class<?> type, String method) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(frame ->
+                    frame.getClassName().equals(type.getName()) && frame.getMethodName().equals(method))) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /**
+     * Puts a failing provider in the place of the phone's for an authority: a refusing one finds,
+     * adds and opens nothing; else each call throws, as for an app without the permission.
+     */
+    protected static void failProvider(String authority, boolean refuse) {
+        FailingProvider.refuse = refuse;
+        ShadowContentResolver.registerProviderInternal(authority,
+                Robolectric.buildContentProvider(FailingProvider.class).create(authority).get());
+    }
+
+    public static class FailingProvider extends ContentProvider {
+        static boolean refuse;
+
+        private static <T> T fail(T refused) {
+            if (refuse) {
+                return refused;
+            }
+            throw new SecurityException("permission denied");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return fail(null);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return fail(null);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return fail(0);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return fail(0);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            return fail(null);
+        }
     }
 
     protected static ContentResolver resolver() {

@@ -115,7 +115,7 @@ public class ScreensTest extends PhoneSession {
             assertEquals("0000", text("APK", "SWITCH", "pageName", pages[i]));
             assertEquals(pages[i], screens[i], screen());
         }
-        assertTrue(askWith(new byte[0], 1000, "APK", "SWITCH", "pageName", "NoSuchPage").isEmpty());
+        assertEquals("0009", text("APK", "SWITCH", "pageName", "NoSuchPage"));
         assertEquals(DISCONNECTED, screen());
         assertEquals("0000", text("DEVICE", "SHAKEHAND"));
     }
@@ -128,6 +128,12 @@ public class ScreensTest extends PhoneSession {
         Thread.sleep(700);
         PhoneHost.pump();
         assertNotEquals(before, centre(frame));
+
+        MainActivity screen = activity.pause().stop().destroy().get();
+        Thread.sleep(100);
+        PhoneHost.pump();
+        Thread.sleep(700);
+        assertFalse(screen.uiHandler.hasMessages(0) || screen.uiHandler.hasMessages(1) || screen.uiHandler.hasMessages(2));
     }
 
     @Test

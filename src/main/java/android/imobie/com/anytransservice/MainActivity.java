@@ -297,6 +297,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if(c != null && c.getCount() > 0) {
             isInstallShortcut =  true;
         }
+        if(c != null) {
+            c.close();
+        }
         return isInstallShortcut;
     }
 
@@ -378,6 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clearScanAnimation();
         MainActivityCacheSingle askSMSSingle = MainActivityCacheSingle.getInstance();
         // Unregisters after super.onDestroy, pairing with SetMainContext in onCreate.
         askSMSSingle.RemoveActivity();

@@ -14,6 +14,7 @@ import android.imobie.com.communicate.line.LineCommunicate;
 import android.imobie.com.communicate.sms.SMSCommunicate;
 import android.imobie.com.communicate.video.VideoCommunicate;
 import android.imobie.com.coreprocess.MessageParcel;
+import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ public class ControlIssue {
             communicateHandler(client, mp.getExtraBuffer(), ch);
         } catch (Exception e) {
             LogMessagerUtil.WirteLog(TAG, e.getMessage());
+            ChannelWriterHelper.Writer(ch, Result.ExceptionHappended);
         }
     }
 

@@ -18,6 +18,8 @@ public class DeleteHelper {
 						//delete record in the db failed
 						deleteResultStr=DeleteResult.onlyDeleteFile.toString();
 					}
+				}else{
+					deleteResultStr=DeleteResult.deleteFailed.toString();
 				}
 			}else{
 				if (opDb.delete(id)) {

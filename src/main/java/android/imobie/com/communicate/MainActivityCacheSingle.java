@@ -199,6 +199,5 @@ public class MainActivityCacheSingle {
         }
 
         mainContext.startActivity(mainIntent);
-        MainApplication.getContext().startActivity(mainIntent);
     }
 }

@@ -91,12 +91,13 @@ public class MessageDecoder extends FrameDecoder {
 
 			LogMessagerUtil.WirteLog(TAG, "json :" +  jsonStrCommand);
 			
-			byte[] myExtraRdFrag = new byte[channelBuffer.readableBytes()];
+			byte[] myExtraRdFrag = new byte[Math.min(channelBuffer.readableBytes(),
+					Math.max(0, extraldatafragmentLength - extralbuffer.readableBytes()))];
 			channelBuffer.readBytes(myExtraRdFrag);
 			extralbuffer.writeBytes(myExtraRdFrag);
 	
 			LogMessagerUtil.WirteLog(TAG, String.valueOf(extraldatafragmentLength) + "vs" + String.valueOf((extralbuffer.readableBytes())));
-			if(extraldatafragmentLength <= 0 || extralbuffer.readableBytes() == extraldatafragmentLength)
+			if(jsonDataComplete && (extraldatafragmentLength <= 0 || extralbuffer.readableBytes() == extraldatafragmentLength))
 			{
 				firstCome = false;
 				

@@ -19,11 +19,15 @@ import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.codec.oneone.OneToOneEncoder;
+import org.jboss.netty.handler.execution.ExecutionHandler;
+import org.jboss.netty.handler.execution.OrderedMemoryAwareThreadPoolExecutor;
 
 /**
  * The socket server that the desktop program talks to. Each channel gets its own MessageDecoder,
- * whose parcels go to ControlIssue; the byte[] answers that ChannelWriterHelper writes are
- * wrapped into buffers on their way out.
+ * whose parcels go to ControlIssue on a worker thread, in turn for each channel, so that the I/O
+ * thread goes on sending while a handler waits for the channel to drain; the byte[] answers that
+ * ChannelWriterHelper writes are copied into buffers on their way out, as a writer may fill the
+ * same array again.
  */
 public class MessageServerManager {
     private static final String TAG = MessageServerManager.class.getName();
@@ -31,15 +35,16 @@ public class MessageServerManager {
     public void StartServer(int port) {
         ServerBootstrap bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
                 Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
+        final ExecutionHandler handlers = new ExecutionHandler(new OrderedMemoryAwareThreadPoolExecutor(16, 0, 0));
         bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
             @Override
             public ChannelPipeline getPipeline() {
                 return Channels.pipeline(new MessageDecoder(), new OneToOneEncoder() {
                     @Override
                     protected Object encode(ChannelHandlerContext ctx, Channel channel, Object msg) {
-                        return msg instanceof byte[] ? ChannelBuffers.wrappedBuffer((byte[]) msg) : msg;
+                        return msg instanceof byte[] ? ChannelBuffers.copiedBuffer((byte[]) msg) : msg;
                     }
-                }, new SimpleChannelUpstreamHandler() {
+                }, handlers, new SimpleChannelUpstreamHandler() {
                     @Override
                     public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
                         ControlIssue.ClientMessageIssue((MessageParcel) e.getMessage(), e.getChannel());

@@ -13,7 +13,8 @@ public class SettingStorageManager
     }
     public static String getSaveDir()
     {
-        saveDir = Environment.getExternalStorageDirectory().getPath();
+        if (saveDir.isEmpty())
+            return Environment.getExternalStorageDirectory().getPath();
         return saveDir;
     }
     public static void setSaveDir(String saveDir)

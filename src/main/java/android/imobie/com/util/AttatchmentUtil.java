@@ -74,7 +74,7 @@ public class AttatchmentUtil
                         int len = inputStream.read(bytes);
                         if(len <=0)
                         {
-                            if(len == 0)
+                            if(f != null)
                             {
                                 f.addListener(new ChannelFutureListener() {
                                     @Override
@@ -94,6 +94,11 @@ public class AttatchmentUtil
                             byte[] leaveBytes = Arrays.copyOfRange(bytes,0,len);
                             f = channel.write(leaveBytes);
                         }
+                    }
+                    else if(!ChannelWriterHelper.WaitWritable(channel))
+                    {
+                        isException = true;
+                        break;
                     }
                 }
             }catch (IOException e)

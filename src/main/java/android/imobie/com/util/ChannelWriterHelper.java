@@ -49,6 +49,26 @@ public class ChannelWriterHelper
         }
     }
 
+    /**
+     * Waits, without spinning, until the channel takes more data; false when it closes first.
+     */
+    public static boolean WaitWritable(Channel channel)
+    {
+        while (!channel.isWritable())
+        {
+            if (!channel.isConnected())
+                return false;
+            try
+            {
+                Thread.sleep(1);
+            }catch (InterruptedException ex)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void WriterWithoutHead(Channel channel,String msg)
     {
         try

@@ -49,7 +49,7 @@ public final class FileUtil {
 
         } catch (IOException e) {
             LogMessagerUtil.WirteLog(TAG, e.toString());
-            return true;
+            return false;
         } finally {
             try {
                 if (fout != null) {
@@ -114,7 +114,7 @@ public final class FileUtil {
                 if (channel.isWritable()) {
                     int len = bis.read(bytes);
                     if (len <= 0) {
-                        if (len == 0) {
+                        if (f != null) {
                             f.addListener(new ChannelFutureListener() {
                                 @Override
                                 public void operationComplete(ChannelFuture future) throws Exception {
@@ -131,11 +131,14 @@ public final class FileUtil {
                         byte[] leaveBytes = Arrays.copyOfRange(bytes, 0, len);
                         f = channel.write(leaveBytes);
                     }
+                } else if (!ChannelWriterHelper.WaitWritable(channel)) {
+                    result = false;
+                    break;
                 }
             }
         } catch (IOException e) {
             LogMessagerUtil.WirteLog(TAG, e.toString());
-            result = true;
+            result = false;
         } finally {
             try {
                 if (bis != null)
@@ -149,8 +152,9 @@ public final class FileUtil {
     }
 
     public static void SendFileBytes(Channel channel, String sourcePath) {
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(sourcePath);
+            fin = new FileInputStream(sourcePath);
             if (fin == null || fin.available() < 1) {
                 try {
                     ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
@@ -178,6 +182,12 @@ public final class FileUtil {
             } catch (Exception e1) {
             }
 
+        } finally {
+            try {
+                if (fin != null)
+                    fin.close();
+            } catch (IOException e) {
+            }
         }
 
     }

@@ -56,15 +56,16 @@ public class UniqueFileManager {
                 String fileSuffix = GetFileSuffix(fileName);
                 String fileNameNoSuffix = fileSuffix.equals("") ? fileName : fileName.substring(0, fileName.length()-fileSuffix.length()-1);
 
-                if(fileNameNoSuffix.contains("(")&&fileNameNoSuffix.endsWith(")")){
+                if(fileNameNoSuffix.matches(".*\\(\\d+\\)")){
                     fileNameNoSuffix = fileNameNoSuffix.substring(0, fileNameNoSuffix.lastIndexOf("("));
                 }
 
+                String dotSuffix = fileSuffix.equals("") ? "" : "." + fileSuffix;
                 int i = 1;
                 while (true) {
-                    tmpFile = new File(parentPath + "//" + fileNameNoSuffix + "(" + i + ")" + "." + fileSuffix);
+                    tmpFile = new File(parentPath + "//" + fileNameNoSuffix + "(" + i + ")" + dotSuffix);
                     if (!tmpFile.exists()) {
-                        result = parentPath + "//" + fileNameNoSuffix + "(" + i + ")" + "." + fileSuffix;
+                        result = parentPath + "//" + fileNameNoSuffix + "(" + i + ")" + dotSuffix;
                         break;
                     }
                     i++;

@@ -51,6 +51,7 @@ public class BookmarkCommunicate {
         } catch (Exception ex) {
 
             LogMessagerUtil.WirteLog(TAG,ex.getMessage());
+            ChannelWriterHelper.Writer(channel, "0009");
         }
     }
 

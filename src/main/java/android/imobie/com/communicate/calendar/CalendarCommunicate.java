@@ -59,6 +59,7 @@ public class CalendarCommunicate {
                 ChannelWriterHelper.Writer(channel, msg);
             } catch (Exception ex) {
                 LogMessagerUtil.WirteLog(TAG,ex.getMessage());
+                ChannelWriterHelper.Writer(channel, "0009");
             }
         }else if(tableName.equals("event")){
             try {
@@ -80,6 +81,7 @@ public class CalendarCommunicate {
                 ChannelWriterHelper.Writer(channel, msg);
             } catch (Exception ex) {
                 LogMessagerUtil.WirteLog(TAG,ex.getMessage());
+                ChannelWriterHelper.Writer(channel, "0009");
             }
 
         }else{
@@ -103,11 +105,15 @@ public class CalendarCommunicate {
             calendarData.setDtstart(Long.parseLong(dtstart));
         }catch(Exception ex){
             LogMessagerUtil.WirteLog(TAG,ex.toString());
+            ChannelWriterHelper.Writer(channel, "0002");
+            return;
         }
         try {
             calendarData.setDtend(Long.parseLong(dtend));
         }catch(Exception ex){
             LogMessagerUtil.WirteLog(TAG,ex.toString());
+            ChannelWriterHelper.Writer(channel, "0002");
+            return;
         }
         try {
             IOperaDb<CalendarEventData> opDb = new CalendarEventOperaDb();

@@ -100,6 +100,7 @@ public class CallCommunicate {
 			}
 		} catch (Exception e) {
 			LogMessagerUtil.WirteLog(TAG, e.getMessage());
+			ChannelWriterHelper.Writer(channel, "0013");
 		}
 	}
 	
@@ -139,6 +140,7 @@ public class CallCommunicate {
 		    }
 	    } catch (Exception e) {
 		    LogMessagerUtil.WirteLog(TAG, e.getMessage());
+		    ChannelWriterHelper.Writer(channel, "0014");
 	    }
 	}
 

@@ -175,6 +175,7 @@ public class ImageCommunicate {
 				} catch (Exception e) {
 
 				}
+				return;
 			}
 		}
 		imageThumbnail.SendImageThumbnail(channel, imagePath, isThumbnail);
@@ -196,6 +197,7 @@ public class ImageCommunicate {
 				} catch (Exception e) {
 
 				}
+				return;
 			}
 		}
 		FileUtil.SendFileBytes(channel, imagePath);

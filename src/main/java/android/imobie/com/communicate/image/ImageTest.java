@@ -24,7 +24,7 @@ public class ImageTest {
 				jsonResult = "0003";
 			}
 		} catch (Exception e) {
-			jsonResult = e.getMessage();
+			jsonResult = "0009";
 		}
 		return jsonResult;
 	}

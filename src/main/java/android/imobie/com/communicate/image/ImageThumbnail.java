@@ -12,8 +12,9 @@ import org.jboss.netty.channel.Channel;
 public class ImageThumbnail {
 	public void SendImageThumbnail(Channel channel, String imagePath, boolean isThumnail) {
 		byte[] buffer1Bytes = null;
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(imagePath);
+			fin = new FileInputStream(imagePath);
 			BufferedInputStream bFin = new BufferedInputStream(fin);
 
 			byte[] buffer = null;
@@ -48,6 +49,12 @@ public class ImageThumbnail {
 				ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
 			} catch (Exception e1) {
 
+			}
+		} finally {
+			try {
+				if (fin != null)
+					fin.close();
+			} catch (IOException e) {
 			}
 		}
 	}

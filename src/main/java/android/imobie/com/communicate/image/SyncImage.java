@@ -42,7 +42,8 @@ public class SyncImage {
 				return null;
 		}
 
-		String _str = realImagePath.substring(0, realImagePath.indexOf("."));
+		int dot = realImagePath.lastIndexOf(".");
+		String _str = dot > realImagePath.lastIndexOf("/") ? realImagePath.substring(0, dot) : realImagePath;
 		forderName = forderName + _str.replace("/", "") + ".jpg";
 
 		return forderName;
@@ -54,6 +55,9 @@ public class SyncImage {
 		// 构建缩略图
 
 		String thumbnailePath = getThumbnailPath(path);
+		if (thumbnaileBitmap == null || thumbnailePath == null) {
+			return;
+		}
 
 		File f = new File(thumbnailePath);
 
@@ -68,6 +72,7 @@ public class SyncImage {
 			fOut = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		thumbnaileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

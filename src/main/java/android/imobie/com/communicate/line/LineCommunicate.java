@@ -12,6 +12,7 @@ import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,6 +49,7 @@ public class LineCommunicate {
             imgInputStream = cr.openInputStream(uri);
             if (imgInputStream==null){
                 ChannelWriterHelper.Writer(channel,"0003".getBytes("utf-8"));
+                return;
             }
             AttatchmentUtil.ExportAttatchmentToPc(imgInputStream,channel);
 
@@ -81,11 +83,17 @@ public class LineCommunicate {
             imgInputStream = cr.openInputStream(uri);
             if (imgInputStream==null){
                 ChannelWriterHelper.Writer(channel,"0003".getBytes("utf-8"));
+                return;
             }
 
-            byte[] bytes = new byte[imgInputStream.available()];
-            int length = imgInputStream.read(bytes);
-            if (length != -1){
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = imgInputStream.read(buffer)) != -1){
+                read.write(buffer, 0, length);
+            }
+            byte[] bytes = read.toByteArray();
+            if (bytes.length > 0){
 
                 Bitmap bmp= BitmapFactory.decodeByteArray(bytes,0,bytes.length);
                 if (null==bmp){
@@ -104,11 +112,14 @@ public class LineCommunicate {
                 ChannelWriterHelper.Writer(channel,"0016".getBytes("utf-8"));
             }
 
-            if (imgInputStream != null) imgInputStream.close();
         }catch (FileNotFoundException exc){
             exceptionNoErrorImg = false;
         }catch (IOException io){
             exceptionNoErrorImg = false;
+        }finally {
+            try {
+                if (imgInputStream != null) imgInputStream.close();
+            }catch (IOException io){}
         }
 
         if (!exceptionNoErrorImg) {

@@ -12,6 +12,7 @@ import android.imobie.com.util.LogMessagerUtil;
 import android.os.Build;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jboss.netty.channel.Channel;
@@ -164,11 +165,13 @@ public class LowPermission {
         new Thread(new ThreadShow()).start();
     }
 
-    private Integer currNum = 0;
-    private int waitCount = 0;
-    private boolean ismonitor = true;
-    private List<Integer> superposition = new ArrayList<>();
+    private volatile Integer currNum = 0;
+    private volatile int waitCount = 0;
+    private volatile boolean ismonitor = true;
+    private List<Integer> superposition = Collections.synchronizedList(new ArrayList<Integer>());
     private class ThreadShow implements Runnable{
+        // The step the monitor saw on its last look.
+        private int lastNum = 0;
 
         @Override
         public void run() {
@@ -179,7 +182,8 @@ public class LowPermission {
                     Thread.sleep(200);
 
                     // 当前操作未阻塞
-                    if (currNum != superposition.get(superposition.size() - 1)){
+                    if (currNum != lastNum){
+                        lastNum = currNum;
                         waitCount = 0;
                     }
                     // 等待1秒依旧主线程阻塞

@@ -168,7 +168,7 @@ public class AudioOperaDb implements IOperaDb<AudioData> {
         values.put(MediaStore.Audio.Media.ALBUM, aData.getAlbum());
         values.put(MediaStore.Audio.Media.DURATION, aData.getTime());
         values.put(MediaStore.Audio.Media.MIME_TYPE, aData.getMimetype());
-        values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         return values;
     }

@@ -19,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,9 +36,10 @@ public class CallOperaDb implements IOperaDb<CallsData> {
         // list when the log has no rows.
         List<CallsData> CallInfos = null;
         // Holds the last-seven-digit suffixes already seen. A suffix is looked up in contacts at
-        // most once per call. Later rows with the same suffix and no cached name keep "", even if
-        // the first lookup found a name.
+        // most once per call; later rows with the same suffix and no cached name take the name
+        // found for it then, or the name an earlier row had cached.
         ArrayList<String> phoneNumbers = new ArrayList<String>();
+        HashMap<String, String> names = new HashMap<String, String>();
         Context context = MainApplication.getContext();
         ContentResolver cr = context.getContentResolver();
         final String[] projection = new String[]{"_id", CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls.DURATION};
@@ -78,6 +80,9 @@ public class CallOperaDb implements IOperaDb<CallsData> {
                                     String retName = getContactName(context, phonenNum, phoneNumbers);
                                     if (retName != null)
                                         cachedName = retName;
+                                    names.put(phonenNum, cachedName);
+                                } else if (names.containsKey(phonenNum)) {
+                                    cachedName = names.get(phonenNum);
                                 }
                             } else {
                                 String phonenNum = "";
@@ -89,6 +94,7 @@ public class CallOperaDb implements IOperaDb<CallsData> {
                                 // A suffix that already has a cached name is recorded so that
                                 // later rows sharing it skip the contact lookup.
                                 phoneNumbers.add(phonenNum);
+                                names.put(phonenNum, cachedName);
                             }
 
                             callList.setId(_id);
@@ -164,19 +170,19 @@ public class CallOperaDb implements IOperaDb<CallsData> {
         values.put(CallLog.Calls.DURATION, callsData.getDuration());
         values.put(CallLog.Calls.DATE, callsData.getDate());
         values.put(CallLog.Calls.TYPE, callsData.getType());
-        // The result reflects only the permission check. An insert that throws is logged, and true
-        // is still returned.
+        // True only when the permission is held and the insert went through. An insert that throws
+        // is logged and gives false.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG)
                 != PackageManager.PERMISSION_GRANTED) {
             LogMessagerUtil.WirteLog(TAG,"Insert CallLogs no permission!");
         } else {
             try {
                 resolver.insert(CallLog.Calls.CONTENT_URI, values);
+                ret = true;
             } catch (Exception ex) {
                 LogMessagerUtil.WirteLog(TAG,ex.getMessage());
             }
             values.clear();
-            ret = true;
         }
         return ret;
     }

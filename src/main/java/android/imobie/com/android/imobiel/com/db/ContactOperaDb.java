@@ -277,9 +277,9 @@ public class ContactOperaDb implements IOperaDb<ContactData> {
                             LogMessagerUtil.WirteLog(TAG, ex.toString());
                         }
                     } while (dataCursor.moveToNext());
-                    if (dataCursor != null) {
-                        dataCursor.close();
-                    }
+                }
+                if (dataCursor != null) {
+                    dataCursor.close();
                 }
                 // Only a has-photo flag travels with the contact; the image bytes are fetched
                 // separately through getPhotoByte.
@@ -309,12 +309,10 @@ public class ContactOperaDb implements IOperaDb<ContactData> {
         // Without a channel, as after the no-argument constructor, the JSON is still built but
         // nothing is sent.
         if (socketChannel != null && contactByte != null) {
-            // Polls isWritable() with no pause or limit; the write happens only after the channel
-            // reports writable.
-            while (true) {
-                if (socketChannel.isWritable()) {
-                    break;
-                }
+            // The write happens only after the channel reports writable; a closed channel gets
+            // nothing.
+            if (!ChannelWriterHelper.WaitWritable(socketChannel)) {
+                return;
             }
             ChannelWriterHelper.Writer(socketChannel, contactByte, 1);
 
@@ -447,6 +445,10 @@ public class ContactOperaDb implements IOperaDb<ContactData> {
                 rawContactID=this.createContactID(contactData,values);
             }
         }
+        // Without a raw contact no data row can be written, so the contact is not added.
+        if(rawContactID==-1){
+            return false;
+        }
         // values first collects the single StructuredName row. Each later block builds one data
         // row and clears values after inserting, so no column leaks into the next row.
         values.put(Data.RAW_CONTACT_ID,rawContactID);
@@ -578,9 +580,8 @@ public class ContactOperaDb implements IOperaDb<ContactData> {
                 if (lable == null || !lable.isdelete()) continue;
                 values.put(Phone.RAW_CONTACT_ID,rawContactID);
                 values.put(Data.MIMETYPE,ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE);
-                // The stored label type goes into DATA5, the column queryAll reads as the IM
-                // protocol.
-                values.put(ContactsContract.CommonDataKinds.Im.DATA5,lable.getLabletype());
+                // The stored label type goes back into DATA2, the column queryAll read it from.
+                values.put(ContactsContract.CommonDataKinds.Im.DATA2,lable.getLabletype());
                 values.put(ContactsContract.CommonDataKinds.Im.DATA1,lable.getValue());
                 contentResolver.insert(this.dataUri,values);
                 values.clear();
@@ -687,7 +688,7 @@ public class ContactOperaDb implements IOperaDb<ContactData> {
             contentResolver.delete(rawContactUri,null,null);
             return true;
         }catch (Exception ex){
-            return result;
+            return false;
         }
     }
 

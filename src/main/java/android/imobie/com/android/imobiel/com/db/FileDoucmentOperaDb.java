@@ -218,7 +218,7 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
                         //缓存每条记录中信息
                         String path = "";
                         String mime_type = "";
-                        int fileLength = 0;
+                        long fileLength = 0;
                         String title = "";
                         long time = 0;
                         try {
@@ -234,7 +234,7 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
                                         //文件类型
                                         mime_type = finalCursor.getString(finalCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
                                         //长度
-                                        fileLength = finalCursor.getInt(finalCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+                                        fileLength = finalCursor.getLong(finalCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                                         //文件名
                                         title = finalCursor.getString(finalCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
                                         //修改时间
@@ -341,6 +341,7 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
                 endGate.await();
             } catch (Exception ex) {
             } finally {
+                exec.shutdown();
                 cursor.close();
                 if(fileDatas.size() > 0){
                     WriteContactToSocket(fileDatas);
@@ -370,8 +371,8 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
     }
 
     /**
-     * Sends one item as its own JSON message. It spins until the channel is writable, logging on
-     * every pass, so the caller blocks meanwhile.
+     * Sends one item as its own JSON message. It waits until the channel is writable, so the
+     * caller blocks meanwhile, and sends nothing once the channel has closed.
      */
     private void WriteContactToSocket(FileData contactData){
         if(socketChannel != null){
@@ -380,8 +381,9 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
             }
             String jsonStr = gson.toJson(contactData);
             byte[] bytes = ToolCommunicat.GetResultBytes(jsonStr);
-            while(!socketChannel.isWritable()) {
-                LogMessagerUtil.WirteLog(TAG, "-------socketChannel isWritable: false.");
+            if (!ChannelWriterHelper.WaitWritable(socketChannel)) {
+                LogMessagerUtil.WirteLog(TAG, "-------socketChannel closed.");
+                return;
             }
 
             if (socketChannel != null && bytes != null) {
@@ -394,7 +396,7 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
 
     /**
      * Sends the whole list as one JSON array in one message. It is called while objSendLock is
-     * held, and it blocks until the channel is writable.
+     * held, and it blocks until the channel is writable or closed.
      */
     private  void WriteContactToSocket(List<FileData> contactData) {
         if (socketChannel != null) {
@@ -403,8 +405,9 @@ public class FileDoucmentOperaDb implements IOperaDb<FileData> {
             }
             String jsonStr = gson.toJson(contactData);
             byte[] bytes = ToolCommunicat.GetResultBytes(jsonStr);
-            while (!socketChannel.isWritable()) {
-                LogMessagerUtil.WirteLog(TAG, "-------socketChannel isWritable: false.");
+            if (!ChannelWriterHelper.WaitWritable(socketChannel)) {
+                LogMessagerUtil.WirteLog(TAG, "-------socketChannel closed.");
+                return;
             }
             if (socketChannel != null && bytes != null) {
                 ChannelWriterHelper.Writer(socketChannel, bytes, 1);

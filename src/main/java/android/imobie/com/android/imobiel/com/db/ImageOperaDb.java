@@ -70,12 +70,12 @@ public class ImageOperaDb implements IOperaDb<ImageData> {
 
     @Override
     public boolean insert(ImageData imageData) {
-        // Inserts only when CommHelper returns "" for the url. Returns true in every case, even if
-        // the row existed or the insert failed.
+        // Inserts only when CommHelper returns "" for the url. A row that already exists counts as
+        // inserted; a failed insert gives false.
         CommHelper commHelper = new CommHelper();
         if(commHelper.getForeigKey(imageData.getUrl()).equals(""))
         {
-            insertImageTable(imageData.getUrl());
+            return insertImageTable(imageData.getUrl());
         }
         return true;
     }

@@ -32,7 +32,7 @@ public class ImageThumbnailDb implements IOperaDb<ImageThumbnailData> {
 
     @Override
     public boolean delete(String id) {
-        // Starts false, so a swallowed exception also reports failure.
+        // Starts false, so an exception, which is logged, also reports failure.
         boolean result = false;
         try {
             ContentResolver contentResolver = MainApplication.getContext().getContentResolver();
@@ -47,6 +47,7 @@ public class ImageThumbnailDb implements IOperaDb<ImageThumbnailData> {
                 result = false;
             }
         } catch (Exception ex) {
+            Log.v("Image thumbnails",ex.toString());
         }
 
         return result;

@@ -148,7 +148,8 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
             byte[] data = ToolCommunicat.GetResultBytes(str);
             if (data != null) {
                 try {
-                   while(!socketChannel.isWritable()){}
+                    if (!ChannelWriterHelper.WaitWritable(socketChannel))
+                        return;
                     ChannelWriterHelper.Writer(socketChannel, data,1);
                 } catch (Exception ex) {
                     LogMessagerUtil.WirteLog("ContentValues", ex.getMessage());
@@ -626,13 +627,15 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
                     Uri.parse("content://sms/inbox"), values);
             if(uId != null)
             {
-                bRet = false;
+                bRet = true;
+                cr.delete(uId, null, null);
             }else
             {
-                bRet = true;
+                bRet = false;
             }
 
         }catch(Exception ex){
+            bRet = false;
         }
 
         return bRet;
@@ -682,13 +685,15 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
                     Uri.parse("content://mms/inbox"), values);
             if(uId != null)
             {
-                bRet = false;
+                bRet = true;
+                cr.delete(uId, null, null);
             }else
             {
-                bRet = true;
+                bRet = false;
             }
 
         }catch(Exception ex){
+            bRet = false;
         }
 
         return bRet;
@@ -727,7 +732,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
 
     /**
      * Unlike insertSMS, type 6 has no branch, so queued MMS and any unlisted type are not
-     * inserted. Nothing is logged if the insert fails.
+     * inserted. A failed insert is logged.
      */
     public static void insertMMS(Context conext,SmsEntity mms){
         ContentValues cv = new ContentValues();
@@ -767,6 +772,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
                 res = conext.getContentResolver().insert(Uri.parse(MMS_URI_FAILED), cv);
             }
         }catch (Exception e){
+            LogMessagerUtil.WirteLog("ContentValues", e.getMessage());
         }
 
         cv.clear();

@@ -147,7 +147,7 @@ public class CalendarEventOperaDb implements IOperaDb<CalendarEventData> {
                 result = false;
             }
         } catch (Exception ex) {
-            result = true;
+            result = false;
         }
 
         return result;
