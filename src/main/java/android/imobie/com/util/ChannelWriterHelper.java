@@ -50,7 +50,8 @@ public class ChannelWriterHelper
     }
 
     /**
-     * Waits, without spinning, until the channel takes more data; false when it closes first.
+     * Waits, a millisecond at a time, until the channel takes more data; false when it closes
+     * first.
      */
     public static boolean WaitWritable(Channel channel)
     {
