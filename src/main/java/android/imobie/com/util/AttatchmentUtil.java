@@ -2,6 +2,7 @@ package android.imobie.com.util;
 
 import android.imobie.com.bean.FileInfoData;
 
+import android.imobie.com.communicate.Result;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -24,16 +25,16 @@ public class AttatchmentUtil
         {
             if(byteLen <=0)
             {
-                fileInfoData.setCode("0010");
+                fileInfoData.setCode(Result.CannotRequestFile);
                 fileInfoData.setFileLen(0);
                 canSendFileToDevice = false;
             }else{
-                fileInfoData.setCode("0008");
+                fileInfoData.setCode(Result.CanRequstFile);
                 fileInfoData.setFileLen(byteLen);
             }
         }catch (Exception e)
         {
-            fileInfoData.setCode("0010");
+            fileInfoData.setCode(Result.CannotRequestFile);
             fileInfoData.setFileLen(-1);
             canSendFileToDevice = false;
         }

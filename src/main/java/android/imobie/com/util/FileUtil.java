@@ -2,6 +2,7 @@ package android.imobie.com.util;
 
 import android.imobie.com.bean.FileInfoData;
 import android.imobie.com.communicate.File.UniqueFileManager;
+import android.imobie.com.communicate.Result;
 import android.webkit.MimeTypeMap;
 
 import com.google.gson.Gson;
@@ -70,21 +71,21 @@ public final class FileUtil {
             File file = new File(path);
 
             if (!file.exists()) {
-                fileInfoData.setCode("0010");
+                fileInfoData.setCode(Result.CannotRequestFile);
                 fileInfoData.setFileLen(0);
                 canSendFileToDevice = false;
 
             } else if (file.length() <= 0) {
 
-                fileInfoData.setCode("0010");
+                fileInfoData.setCode(Result.CannotRequestFile);
                 fileInfoData.setFileLen(0);
                 canSendFileToDevice = false;
             } else {
-                fileInfoData.setCode("0008");
+                fileInfoData.setCode(Result.CanRequstFile);
                 fileInfoData.setFileLen(file.length());
             }
         } catch (Exception e) {
-            fileInfoData.setCode("0010");
+            fileInfoData.setCode(Result.CannotRequestFile);
             fileInfoData.setFileLen(-1);
             canSendFileToDevice = false;
         }
@@ -157,7 +158,7 @@ public final class FileUtil {
             fin = new FileInputStream(sourcePath);
             if (fin == null || fin.available() < 1) {
                 try {
-                    ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+                    ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
                 } catch (Exception e) {
                 }
             } else {
@@ -170,14 +171,14 @@ public final class FileUtil {
                     ChannelWriterHelper.Writer(channel, bytes);
                 } else {
                     try {
-                        ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+                        ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
                     } catch (Exception e) {
                     }
                 }
             }
         } catch (IOException e) {
             try {
-                ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+                ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
 
             } catch (Exception e1) {
             }

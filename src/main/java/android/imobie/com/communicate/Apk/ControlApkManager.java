@@ -4,6 +4,7 @@ import android.imobie.com.anytransservice.MainActivity;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
 import android.imobie.com.communicate.MainActivityCacheSingle;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 
@@ -75,7 +76,7 @@ public class ControlApkManager {
                         mainActivity.SetResultViewTips(setResultText,isScanCompleted);
                     }
 
-                    ChannelWriterHelper.Writer(channel, "0000");
+                    ChannelWriterHelper.Writer(channel, Result.Success);
                 }
             });
         }

@@ -4,6 +4,7 @@ import android.imobie.com.android.imobiel.com.db.FileDoucmentOperaDb;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.DeleteHelper;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.FileUtil;
 import android.imobie.com.util.LogMessagerUtil;
@@ -77,14 +78,14 @@ public class FileDoucmentCommunicate {
         } catch (SecurityException ex) {
             LogMessagerUtil.WirteLog(TAG,"query document exception:"+ex.getMessage());
             try {
-                byte[] str = "0019".getBytes("utf-8");
+                byte[] str = Result.NoPermission.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel,str);
             } catch (IOException e) {
             }
         }catch (Exception ex){
             LogMessagerUtil.WirteLog(TAG,"query document exception:"+ex.getMessage());
             try {
-                byte[] str = "0009".getBytes("utf-8");
+                byte[] str = Result.ExceptionHappended.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel,str);
             } catch (IOException e) {
             }
@@ -139,10 +140,10 @@ public class FileDoucmentCommunicate {
     private static void createDoucmentFolder(Communicate communicate, Channel channel){
         String filePath = communicate.getParams().get("filePath");
         File file = new File(filePath);
-        String result = "0000";
+        String result = Result.Success;
         boolean flag = file.mkdirs();
         if(!flag){
-            result = "0021";
+            result = Result.CreateFolderFailed;
         }
         ChannelWriterHelper.Writer(channel,result);
     }
@@ -158,10 +159,10 @@ public class FileDoucmentCommunicate {
         String destPath = params.get("desPath");
         File fileSource = new File(sourcePath);
         File fileDest = new File(destPath);
-        String result = "0000";
+        String result = Result.Success;
         boolean flag = fileSource.renameTo(fileDest);
         if(!flag){
-            result = "0022";
+            result = Result.RenameFileOrFolderFaild;
         }
         ChannelWriterHelper.Writer(channel,result);
     }

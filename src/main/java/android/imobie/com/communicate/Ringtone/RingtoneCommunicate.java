@@ -5,6 +5,7 @@ import android.imobie.com.android.imobiel.com.db.RingtoneDb;
 import android.imobie.com.bean.RingtoneData;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.FileUtil;
 import android.imobie.com.util.LogMessagerUtil;
@@ -71,7 +72,7 @@ public class RingtoneCommunicate {
 
             byte[] str;
             if (ringtoneDataList == null || ringtoneDataList.size() < 1) {
-                str = "0003".getBytes("utf-8");
+                str = Result.NoData.getBytes("utf-8");
             } else {
                 String data = gson.toJson(ringtoneDataList);
                 str = data.getBytes("utf-8");
@@ -80,21 +81,21 @@ public class RingtoneCommunicate {
         } catch (SecurityException ex) {
             LogMessagerUtil.WirteLog(TAG,"query ringtone exception:"+ex.getMessage());
             try {
-                byte[] str = "0019".getBytes("utf-8");
+                byte[] str = Result.NoPermission.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel, str);
             } catch (IOException e) {
             }
         } catch (IOException ex) {
             LogMessagerUtil.WirteLog(TAG,"query ringtone exception:"+ex.getMessage());
             try {
-                byte[] str = "0020".getBytes("utf-8");
+                byte[] str = Result.IOException.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel, str);
             } catch (IOException e) {
             }
         }catch (Exception ex){
             LogMessagerUtil.WirteLog(TAG,"query ringtone exception:"+ex.getMessage());
             try {
-                byte[] str = "0009".getBytes("utf-8");
+                byte[] str = Result.ExceptionHappended.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel, str);
             } catch (IOException e) {
             }

@@ -7,6 +7,7 @@ import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.DeleteHelper;
 import android.imobie.com.communicate.EnumOperate;
 import android.imobie.com.communicate.File.UniqueFileManager;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.setting.SettingStorageManager;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.FileUtil;
@@ -87,7 +88,7 @@ public class AudioCommunicate {
         File file = new File(audioUrl);
 
         if (!file.exists()) {
-            ChannelWriterHelper.WriterWithoutHead(channel, "0004");
+            ChannelWriterHelper.WriterWithoutHead(channel, Result.FileNotExist);
 
         } else {
 
@@ -118,11 +119,11 @@ public class AudioCommunicate {
 
                 if (rel) {
 
-                    ChannelWriterHelper.Writer(channel, "0000");
+                    ChannelWriterHelper.Writer(channel, Result.Success);
 
                 } else {
 
-                    ChannelWriterHelper.Writer(channel, "0002");
+                    ChannelWriterHelper.Writer(channel, Result.AudioSyncFailed);
 
                 }
             } catch (SecurityException securityException){
@@ -130,7 +131,7 @@ public class AudioCommunicate {
                 LogMessagerUtil.WirteLog(TAG, "query audio exception:" + securityException.getMessage());
                 //权限异常
                 try {
-                    byte[] results = "0019".getBytes("utf-8");
+                    byte[] results = Result.NoPermission.getBytes("utf-8");
 
                     ChannelWriterHelper.Writer(channel, results);
                 } catch (IOException e) {
@@ -140,7 +141,7 @@ public class AudioCommunicate {
             catch (Exception ex) {
                 LogMessagerUtil.WirteLog(TAG, "query audio exception:" + ex.getMessage());
                 try {
-                    byte[] results = "0009".getBytes("utf-8");
+                    byte[] results = Result.ExceptionHappended.getBytes("utf-8");
 
                     ChannelWriterHelper.Writer(channel, results);
                 } catch (IOException e) {
@@ -170,7 +171,7 @@ public class AudioCommunicate {
                 result = (gson.toJson(audios)).getBytes("utf-8");
             }else{
                 // 查询音频数量为0
-                result = "0003".getBytes("utf-8");
+                result = Result.NoData.getBytes("utf-8");
             }
             ChannelWriterHelper.Writer(channel,result);
         }catch(IOException e){

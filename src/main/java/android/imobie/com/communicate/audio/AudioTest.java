@@ -4,6 +4,7 @@ import android.imobie.com.android.imobiel.com.db.AudioOperaDb;
 import android.imobie.com.android.imobiel.com.db.IOperaDb;
 import android.imobie.com.anytransservice.MainApplication;
 import android.imobie.com.bean.AudioData;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.setting.SettingStorageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -25,7 +26,7 @@ public class AudioTest {
     }
 
     public static String deleteAudio(String audioID){
-        String msg = "0000";
+        String msg = Result.Success;
 
         try {
             IOperaDb<AudioData> opDb = new AudioOperaDb() ;
@@ -46,7 +47,7 @@ public class AudioTest {
     }
 
     public static String syncAudio(){
-        String msg = "0000";
+        String msg = Result.Success;
         String audioName = "Yes I Do";
         String audioSize = "3655080";
         String audioTitle = "Yes I Do";
@@ -58,7 +59,7 @@ public class AudioTest {
         File file = new File(audioUrl);
 
         if(!file.exists()){
-            msg = "0002";
+            msg = Result.AudioSyncFailed;
         }else{
 
 

@@ -5,6 +5,7 @@ import android.imobie.com.android.imobiel.com.db.IOperaDb;
 import android.imobie.com.bean.BookmarkData;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 
@@ -45,13 +46,13 @@ public class BookmarkCommunicate {
                 ChannelWriterHelper.Writer(channel, jsonString);
             }else{
                 // 查询书签数量为0
-                String msg = "0003";
+                String msg = Result.NoData;
                 ChannelWriterHelper.Writer(channel,msg) ;
             }
         } catch (Exception ex) {
 
             LogMessagerUtil.WirteLog(TAG,ex.getMessage());
-            ChannelWriterHelper.Writer(channel, "0009");
+            ChannelWriterHelper.Writer(channel, Result.ExceptionHappended);
         }
     }
 

@@ -6,6 +6,7 @@ import android.imobie.com.android.imobiel.com.db.calendar.CalendarOperaDb;
 import android.imobie.com.bean.calendar.CalendarData;
 import android.imobie.com.bean.calendar.CalendarEventData;
 
+import android.imobie.com.communicate.Result;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -27,7 +28,7 @@ public class CalenarTest {
             msg = gson.toJson(data);
         }
         else{
-            msg = "0003" ;
+            msg = Result.NoData ;
         }
         return msg ;
 
@@ -53,7 +54,7 @@ public class CalenarTest {
             IOperaDb<CalendarEventData> opDb = new CalendarEventOperaDb();
            boolean  rel = opDb.insert(calendarData);
             if (rel) {
-                msg = "0000";
+                msg = Result.Success;
             } else {
                 msg = "0001";
             }

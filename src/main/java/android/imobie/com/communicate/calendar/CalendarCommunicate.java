@@ -7,6 +7,7 @@ import android.imobie.com.bean.calendar.CalendarData;
 import android.imobie.com.bean.calendar.CalendarEventData;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 
@@ -54,12 +55,12 @@ public class CalendarCommunicate {
                     msg = jsonStr.getBytes("utf-8");
                 } else {
                     // 查询日历数量为0
-                    msg = "0003".getBytes("utf-8");
+                    msg = Result.NoData.getBytes("utf-8");
                 }
                 ChannelWriterHelper.Writer(channel, msg);
             } catch (Exception ex) {
                 LogMessagerUtil.WirteLog(TAG,ex.getMessage());
-                ChannelWriterHelper.Writer(channel, "0009");
+                ChannelWriterHelper.Writer(channel, Result.ExceptionHappended);
             }
         }else if(tableName.equals("event")){
             try {
@@ -76,12 +77,12 @@ public class CalendarCommunicate {
                     msg = jsonStr.getBytes("utf-8");
                 } else {
                     // 查询日历事件数量为0
-                    msg = "0003".getBytes("utf-8");
+                    msg = Result.NoData.getBytes("utf-8");
                 }
                 ChannelWriterHelper.Writer(channel, msg);
             } catch (Exception ex) {
                 LogMessagerUtil.WirteLog(TAG,ex.getMessage());
-                ChannelWriterHelper.Writer(channel, "0009");
+                ChannelWriterHelper.Writer(channel, Result.ExceptionHappended);
             }
 
         }else{
@@ -120,7 +121,7 @@ public class CalendarCommunicate {
             boolean rel = opDb.insert(calendarData);
 
             if (rel) {
-                ChannelWriterHelper.Writer(channel, "0000");
+                ChannelWriterHelper.Writer(channel, Result.Success);
             } else {
                 ChannelWriterHelper.Writer(channel, "0002");
             }

@@ -5,6 +5,7 @@ import android.imobie.com.android.imobiel.com.db.IOperaDb;
 import android.imobie.com.bean.CallsData;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 
@@ -52,7 +53,7 @@ public class CallCommunicate {
 			if(list!=null && list.size()>=1){
 				bytes = gson.toJson(list).getBytes("utf-8");
 			}else{
-				bytes = "0003".getBytes("utf-8");
+				bytes = Result.NoData.getBytes("utf-8");
 			}
 			
 			ChannelWriterHelper.Writer(channel, bytes);
@@ -60,7 +61,7 @@ public class CallCommunicate {
 			LogMessagerUtil.WirteLog(TAG,"query call exception:"+e.getMessage());
 			byte[] bytes = new byte[0];
 			try {
-				bytes = "0019".getBytes("utf-8");
+				bytes = Result.NoPermission.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -68,7 +69,7 @@ public class CallCommunicate {
 			LogMessagerUtil.WirteLog(TAG,"query call exception:"+e.getMessage());
 			byte[] bytes = new byte[0];
 			try {
-				bytes = "0020".getBytes("utf-8");
+				bytes = Result.IOException.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -76,7 +77,7 @@ public class CallCommunicate {
 			LogMessagerUtil.WirteLog(TAG,"query call exception:"+e.getMessage());
 			byte[] bytes = new byte[0];
 			try {
-				bytes = "0009".getBytes("utf-8");
+				bytes = Result.ExceptionHappended.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -93,7 +94,7 @@ public class CallCommunicate {
 			IOperaDb<CallsData> opDb = new CallOperaDb();
 			boolean result = opDb.delete(id);
 			if(result){
-				ChannelWriterHelper.Writer(channel, "0000");
+				ChannelWriterHelper.Writer(channel, Result.Success);
 			}else{
 				//返回false说明删除失败
 				ChannelWriterHelper.Writer(channel, "0013");
@@ -133,14 +134,14 @@ public class CallCommunicate {
 			IOperaDb<CallsData> opDb = new CallOperaDb(); 
 			boolean result = opDb.insert(call);
 		    if(result){
-			    ChannelWriterHelper.Writer(channel, "0000");
+			    ChannelWriterHelper.Writer(channel, Result.Success);
 		    }else{
 			//返回false说明插入失败
-			    ChannelWriterHelper.Writer(channel, "0014");
+			    ChannelWriterHelper.Writer(channel, Result.AddCallFailed);
 		    }
 	    } catch (Exception e) {
 		    LogMessagerUtil.WirteLog(TAG, e.getMessage());
-		    ChannelWriterHelper.Writer(channel, "0014");
+		    ChannelWriterHelper.Writer(channel, Result.AddCallFailed);
 	    }
 	}
 

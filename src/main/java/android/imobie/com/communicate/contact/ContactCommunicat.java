@@ -5,6 +5,7 @@ import android.imobie.com.bean.contact.ContactData;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.DeleteResult;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 
@@ -53,7 +54,7 @@ public class ContactCommunicat {
 	private static void AddContact(Communicate communicate,Channel channel){
 		String addCon = communicate.getParams().get("ADDCONTACT");
 		if(addCon==null || addCon.isEmpty()){
-			ChannelWriterHelper.Writer(channel, "0005");
+			ChannelWriterHelper.Writer(channel, Result.ContactAddFailed);
 			return;
 		}
 		
@@ -65,7 +66,7 @@ public class ContactCommunicat {
 			LogMessagerUtil.WirteLog(TAG, e.getMessage());
 		}
 		if(contactData==null){
-			ChannelWriterHelper.Writer(channel, "0005");
+			ChannelWriterHelper.Writer(channel, Result.ContactAddFailed);
 			return;
 		}
 		
@@ -78,9 +79,9 @@ public class ContactCommunicat {
 		}
 		
 		if(result){
-			ChannelWriterHelper.Writer(channel, "0000");
+			ChannelWriterHelper.Writer(channel, Result.Success);
 		}else{
-			ChannelWriterHelper.Writer(channel, "0005");
+			ChannelWriterHelper.Writer(channel, Result.ContactAddFailed);
 		}
 	}
 	
@@ -91,7 +92,7 @@ public class ContactCommunicat {
 		 try {
 			bytes = contact.getPhotoByte(contactId);
 			if(bytes==null){
-			   bytes = "0003".getBytes("utf-8");
+			   bytes = Result.NoData.getBytes("utf-8");
 			}
 			ChannelWriterHelper.Writer(channel, bytes);
 		} catch(SecurityException e){
@@ -99,7 +100,7 @@ public class ContactCommunicat {
 			LogMessagerUtil.WirteLog(TAG, "query video exception:"+e.getMessage());
 			bytes = new byte[0];
 			try {
-				bytes = "0019".getBytes("utf-8");
+				bytes = Result.NoPermission.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -107,7 +108,7 @@ public class ContactCommunicat {
 			LogMessagerUtil.WirteLog(TAG, "query video exception:"+e.getMessage());
 			bytes = new byte[0];
 			try {
-				bytes = "0020".getBytes("utf-8");
+				bytes = Result.IOException.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -115,7 +116,7 @@ public class ContactCommunicat {
 			LogMessagerUtil.WirteLog(TAG, "query video exception:"+e.getMessage());
 			bytes = new byte[0];
 			try {
-				bytes = "0009".getBytes("utf-8");
+				bytes = Result.ExceptionHappended.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -143,7 +144,7 @@ public class ContactCommunicat {
 			LogMessagerUtil.WirteLog(TAG, "query contact exception:"+e.getMessage());
 			bytes = new byte[0];
 			try {
-				bytes = "0019".getBytes("utf-8");
+				bytes = Result.NoPermission.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}
@@ -151,7 +152,7 @@ public class ContactCommunicat {
 			LogMessagerUtil.WirteLog(TAG, "query contact exception:"+e.getMessage());
 			bytes = new byte[0];
 			try {
-				bytes = "0009".getBytes("utf-8");
+				bytes = Result.ExceptionHappended.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
 			} catch (IOException e1) {				
 			}

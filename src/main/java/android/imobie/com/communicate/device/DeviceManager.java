@@ -8,6 +8,7 @@ import android.imobie.com.bean.StorageData;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
 import android.imobie.com.communicate.MainActivityCacheSingle;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.Converter;
 import android.imobie.com.util.LogMessagerUtil;
@@ -88,11 +89,11 @@ public class DeviceManager {
 	        if(currentWall!=null){
 				    ChannelWriterHelper.Writer(channel, currentWall);
 			}else{
-				ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+				ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
 			}
 		}catch (Exception e) {
 			try {				
-    			ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+    			ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
     		} catch (Exception e1) {							
     		}
 			return;
@@ -135,15 +136,15 @@ public class DeviceManager {
 				
 				if(isRoot){
 					LogMessagerUtil.WirteLog(TAG, "Root State: Success");
-					ChannelWriterHelper.Writer(channel,"0000");
+					ChannelWriterHelper.Writer(channel,Result.Success);
 				}else{
 					LogMessagerUtil.WirteLog(TAG, "Root State: Failed");
-					ChannelWriterHelper.Writer(channel,"0017");
+					ChannelWriterHelper.Writer(channel,Result.Failed);
 				}
 				
 		} catch (Exception e) {
 			LogMessagerUtil.WirteLog(TAG, "Root State Exception:"+e.getMessage());
-			ChannelWriterHelper.Writer(channel,"0009");
+			ChannelWriterHelper.Writer(channel,Result.ExceptionHappended);
 		}		
 	}
 	
@@ -173,7 +174,7 @@ public class DeviceManager {
 			MainActivityCacheSingle.getInstance();
 			LogMessagerUtil.WirteLog(TAG, "---------Writer SHAKEHAND_END to Socket----------"+MainActivityCacheSingle.TestCount);
 			MainActivityCacheSingle.TestCount++;
-			ChannelWriterHelper.Writer(channel, "0000");
+			ChannelWriterHelper.Writer(channel, Result.Success);
 		} catch (Exception e) {
 			LogMessagerUtil.WirteLog(TAG,e.toString());
 		}

@@ -7,6 +7,7 @@ import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.DeleteHelper;
 import android.imobie.com.communicate.EnumOperate;
 import android.imobie.com.communicate.File.UniqueFileManager;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.setting.SettingStorageManager;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.FileUtil;
@@ -95,7 +96,7 @@ public class ImageCommunicate {
 		UniqueFileManager.getInstance().remove(uniquedId);
 		SyncImage ps = new SyncImage();
 		ps.updateGallery(unSameName, "image");
-		ChannelWriterHelper.Writer(channel, "0000");
+		ChannelWriterHelper.Writer(channel, Result.Success);
 	}
 
 	private static void exportImage(Communicate communicate, Channel channel) {
@@ -125,13 +126,13 @@ public class ImageCommunicate {
 				sendBytes = jsonResult.getBytes("utf-8");
 			} else {
 				LogMessagerUtil.WirteLog(TAG, "image list count < 1");
-				sendBytes = "0003".getBytes("utf-8");
+				sendBytes = Result.NoData.getBytes("utf-8");
 			}
 			ChannelWriterHelper.Writer(channel, sendBytes);
 		} catch (SecurityException e) {
 			LogMessagerUtil.WirteLog(TAG, "query image exception:" + e.getMessage());
 			try {
-				sendBytes = "0019".getBytes("utf-8");
+				sendBytes = Result.NoPermission.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, sendBytes);
 			} catch (IOException e1) {
 
@@ -139,7 +140,7 @@ public class ImageCommunicate {
 		} catch (IOException e) {
 			LogMessagerUtil.WirteLog(TAG, "query image exception:" + e.getMessage());
 			try {
-				sendBytes = "0020".getBytes("utf-8");
+				sendBytes = Result.IOException.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, sendBytes);
 			} catch (IOException e1) {
 
@@ -147,7 +148,7 @@ public class ImageCommunicate {
 		} catch (Exception e) {
 			LogMessagerUtil.WirteLog(TAG, "query image exception:" + e.getMessage());
 			try {
-				sendBytes = "0009".getBytes("utf-8");
+				sendBytes = Result.ExceptionHappended.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, sendBytes);
 			} catch (IOException e1) {
 
@@ -171,7 +172,7 @@ public class ImageCommunicate {
 			File file = new File(imagePath);
 			if (!file.exists()) {
 				try {
-					ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+					ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
 				} catch (Exception e) {
 
 				}
@@ -193,7 +194,7 @@ public class ImageCommunicate {
 			File file = new File(imagePath);
 			if (!file.exists()) {
 				try {
-					ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+					ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
 				} catch (Exception e) {
 
 				}

@@ -3,6 +3,7 @@ package android.imobie.com.communicate.image;
 import android.imobie.com.android.imobiel.com.db.IOperaDb;
 import android.imobie.com.android.imobiel.com.db.ImageThumbnailDb;
 
+import android.imobie.com.communicate.Result;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -21,10 +22,10 @@ public class ImageTest {
 			if ((list != null) && (list.size() >= 1)) {
 				jsonResult = gson.toJson(list);
 			} else {
-				jsonResult = "0003";
+				jsonResult = Result.NoData;
 			}
 		} catch (Exception e) {
-			jsonResult = "0009";
+			jsonResult = Result.ExceptionHappended;
 		}
 		return jsonResult;
 	}

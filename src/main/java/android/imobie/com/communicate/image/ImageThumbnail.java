@@ -1,5 +1,6 @@
 package android.imobie.com.communicate.image;
 
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.BitmapUtil;
 import android.imobie.com.util.ChannelWriterHelper;
 
@@ -39,14 +40,14 @@ public class ImageThumbnail {
 				ChannelWriterHelper.Writer(channel, buffer1Bytes);
 			} else {
 				try {
-					ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+					ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
 				} catch (Exception e) {
 
 				}
 			}
 		} catch (IOException e) {
 			try {
-				ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+				ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
 			} catch (Exception e1) {
 
 			}

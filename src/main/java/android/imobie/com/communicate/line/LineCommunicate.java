@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.imobie.com.anytransservice.MainApplication;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.AttatchmentUtil;
 import android.imobie.com.util.BitmapUtil;
 import android.imobie.com.util.ChannelWriterHelper;
@@ -48,7 +49,7 @@ public class LineCommunicate {
         try {
             imgInputStream = cr.openInputStream(uri);
             if (imgInputStream==null){
-                ChannelWriterHelper.Writer(channel,"0003".getBytes("utf-8"));
+                ChannelWriterHelper.Writer(channel,Result.NoData.getBytes("utf-8"));
                 return;
             }
             AttatchmentUtil.ExportAttatchmentToPc(imgInputStream,channel);
@@ -61,7 +62,7 @@ public class LineCommunicate {
 
         if (!exceptionNoErrorImg) {
             try {
-                ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+                ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
             }catch (Exception ex){}
         }
 
@@ -82,7 +83,7 @@ public class LineCommunicate {
             ContentResolver cr = MainApplication.getContext().getContentResolver();
             imgInputStream = cr.openInputStream(uri);
             if (imgInputStream==null){
-                ChannelWriterHelper.Writer(channel,"0003".getBytes("utf-8"));
+                ChannelWriterHelper.Writer(channel,Result.NoData.getBytes("utf-8"));
                 return;
             }
 
@@ -109,7 +110,7 @@ public class LineCommunicate {
                 }
             }
             else {
-                ChannelWriterHelper.Writer(channel,"0016".getBytes("utf-8"));
+                ChannelWriterHelper.Writer(channel,Result.ReadStreamFailed.getBytes("utf-8"));
             }
 
         }catch (FileNotFoundException exc){
@@ -124,7 +125,7 @@ public class LineCommunicate {
 
         if (!exceptionNoErrorImg) {
             try {
-                ChannelWriterHelper.Writer(channel, "0003".getBytes("utf-8"));
+                ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));
             }catch (Exception ex){}
         }
 

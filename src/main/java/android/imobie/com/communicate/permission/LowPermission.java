@@ -7,6 +7,7 @@ import android.imobie.com.android.imobiel.com.db.ImageOperaDb;
 import android.imobie.com.android.imobiel.com.db.SmsOperaDb;
 import android.imobie.com.android.imobiel.com.db.VideoOperaDb;
 import android.imobie.com.android.imobiel.com.db.calendar.CalendarOperaDb;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
 import android.os.Build;
@@ -45,7 +46,7 @@ public class LowPermission {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 21){
             LogMessagerUtil.WirteLog(TAG, "Build version sdk_int:" + Build.VERSION.SDK_INT);
-            ChannelWriterHelper.Writer(sokectChannel,"0000");
+            ChannelWriterHelper.Writer(sokectChannel,Result.Success);
         }
         else {
 
@@ -60,7 +61,7 @@ public class LowPermission {
             if(!hasPermission){
                  this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "Audio request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -72,7 +73,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "Calendar request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -84,7 +85,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "Call request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -96,7 +97,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "Contact request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -108,7 +109,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "Image request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -120,7 +121,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "SMS request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -130,7 +131,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "MMS request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -141,7 +142,7 @@ public class LowPermission {
             if (!hasPermission){
                 this.ismonitor = false;
                 LogMessagerUtil.WirteLog(TAG, "Video request permission failed.");
-                ChannelWriterHelper.Writer(sokectChannel,"0011");
+                ChannelWriterHelper.Writer(sokectChannel,Result.RequestPermissionFailed);
                 return;
             }
 
@@ -153,7 +154,7 @@ public class LowPermission {
             superposition.clear();
             this.ismonitor = false;
             LogMessagerUtil.WirteLog(TAG, "Device possess all permission.");
-            ChannelWriterHelper.Writer(sokectChannel,"0000");
+            ChannelWriterHelper.Writer(sokectChannel,Result.Success);
         }
     }
 
@@ -190,7 +191,7 @@ public class LowPermission {
                     else if (waitCount == 5){
                         superposition.clear();
                         LogMessagerUtil.WirteLog(TAG, "Device no permission wait Thread. currNum:"+String.valueOf(currNum));
-                        byte[] result = "0018".getBytes("utf-8");
+                        byte[] result = Result.RequestPermissionWarning.getBytes("utf-8");
                         ChannelWriterHelper.Writer(sokectChannel,result,1);
                         return;
                     }

@@ -6,6 +6,7 @@ import android.imobie.com.bean.sms.ThreadsEntity;
 import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.EnumOperate;
 import android.imobie.com.communicate.MainActivityCacheSingle;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.communicate.ToolCommunicat;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.LogMessagerUtil;
@@ -60,11 +61,11 @@ public class SMSCommunicate {
                 ChannelWriterHelper.Writer(channel,imageByte);
             }
             else {
-                ChannelWriterHelper.Writer(channel, ToolCommunicat.GetResultBytes("0003"));
+                ChannelWriterHelper.Writer(channel, ToolCommunicat.GetResultBytes(Result.NoData));
             }
         }catch (Exception ex){
             LogMessagerUtil.WirteLog(TAG,ex.getMessage());
-            ChannelWriterHelper.Writer(channel, ToolCommunicat.GetResultBytes("0003"));
+            ChannelWriterHelper.Writer(channel, ToolCommunicat.GetResultBytes(Result.NoData));
         }
     }
 
@@ -88,14 +89,14 @@ public class SMSCommunicate {
                         ChannelWriterHelper.Writer(channel,imageData);
                     }
                     else {
-                        ChannelWriterHelper.Writer(channel, ToolCommunicat.GetResultBytes("0003"));
+                        ChannelWriterHelper.Writer(channel, ToolCommunicat.GetResultBytes(Result.NoData));
                     }
                 }
         }
         catch (SecurityException exception){
             LogMessagerUtil.WirteLog(TAG, "query sms exception:" + exception.getMessage());
             try{
-                byte[] result = "0019".getBytes("utf-8");
+                byte[] result = Result.NoPermission.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel, result);
             }catch (IOException io){
             }
@@ -103,7 +104,7 @@ public class SMSCommunicate {
         catch (Exception ex){
             LogMessagerUtil.WirteLog(TAG, "query sms exception:" + ex.getMessage());
             try{
-                byte[] result = "0009".getBytes("utf-8");
+                byte[] result = Result.ExceptionHappended.getBytes("utf-8");
                 ChannelWriterHelper.Writer(channel, result);
             }catch (IOException io){
             }
@@ -120,10 +121,10 @@ public class SMSCommunicate {
         MainActivityCacheSingle askSMSSingle = MainActivityCacheSingle.getInstance();
         askSMSSingle.SetSocketData(comm,channel);
         if (askSMSSingle.isDefaultSmsApp()){
-            ChannelWriterHelper.Writer(channel,"0000");
+            ChannelWriterHelper.Writer(channel,Result.Success);
         }
         else {
-            ChannelWriterHelper.Writer(channel,"0012");
+            ChannelWriterHelper.Writer(channel,Result.SetDefaultSMSApp);
             askSMSSingle.SetDefaultSMSApp();
         }
     }
@@ -138,11 +139,11 @@ public class SMSCommunicate {
         askSMSSingle.SetSocketData(comm,channel);
 
         if (askSMSSingle.isDefaultSmsApp()){
-            ChannelWriterHelper.Writer(channel,"0012");
+            ChannelWriterHelper.Writer(channel,Result.SetDefaultSMSApp);
             askSMSSingle.ResetDefaultSMSAPP();
         }
         else {
-            ChannelWriterHelper.Writer(channel,"0000");
+            ChannelWriterHelper.Writer(channel,Result.Success);
         }
     }
 
@@ -160,7 +161,7 @@ public class SMSCommunicate {
         LogMessagerUtil.WirteLog(TAG, smsThreads);
 
         if (null==smsThreads || smsThreads.isEmpty()){
-            byte[] result = ToolCommunicat.GetResultBytes("0007");
+            byte[] result = ToolCommunicat.GetResultBytes(Result.SMSAddFailed);
             ChannelWriterHelper.Writer(channel, result);
         }
         else {
@@ -173,7 +174,7 @@ public class SMSCommunicate {
             }
 
             if (null==smsEntity){
-                byte[]  result = ToolCommunicat.GetResultBytes("0007");
+                byte[]  result = ToolCommunicat.GetResultBytes(Result.SMSAddFailed);
                 ChannelWriterHelper.Writer(channel, result);
             }
             else {
@@ -181,10 +182,10 @@ public class SMSCommunicate {
                 IOperaDb<ThreadsEntity> smsOp = new SmsOperaDb(channel);
                 boolean result = smsOp.insert(smsEntity);
                 if (result){
-                    ChannelWriterHelper.Writer(channel,"0000");
+                    ChannelWriterHelper.Writer(channel,Result.Success);
                 }
                 else {
-                    ChannelWriterHelper.Writer(channel,"0007");
+                    ChannelWriterHelper.Writer(channel,Result.SMSAddFailed);
                 }
             }
 

@@ -7,6 +7,7 @@ import android.imobie.com.communicate.Communicate;
 import android.imobie.com.communicate.DeleteHelper;
 import android.imobie.com.communicate.EnumOperate;
 import android.imobie.com.communicate.File.UniqueFileManager;
+import android.imobie.com.communicate.Result;
 import android.imobie.com.setting.SettingStorageManager;
 import android.imobie.com.util.ChannelWriterHelper;
 import android.imobie.com.util.FileUtil;
@@ -74,7 +75,7 @@ public class VideoCommunicate {
 		if(!isInsideDir(videoSaveDir, videoSavePath))
 		{
 			LogMessagerUtil.WirteLog(TAG, "invalid fileName");
-			ChannelWriterHelper.Writer(channel, "0001");
+			ChannelWriterHelper.Writer(channel, Result.VideoSyncFailed);
 			return;
 		}
 		
@@ -110,7 +111,7 @@ public class VideoCommunicate {
 		if(!isInsideDir(new File(SettingStorageManager.getSaveDir() + "/video/"), videoSavePath))
 		{
 			LogMessagerUtil.WirteLog(TAG, "invalid fileName");
-			ChannelWriterHelper.Writer(channel, "0001");
+			ChannelWriterHelper.Writer(channel, Result.VideoSyncFailed);
 			return;
 		}
 		
@@ -146,11 +147,11 @@ public class VideoCommunicate {
 		IOperaDb<VideoData> op = new VideoOperaDb();
 		if(op.insert(videoData))
 		{
-			ChannelWriterHelper.Writer(channel, "0000");
+			ChannelWriterHelper.Writer(channel, Result.Success);
 		}
 		else
 		{
-			ChannelWriterHelper.Writer(channel, "0001");
+			ChannelWriterHelper.Writer(channel, Result.VideoSyncFailed);
 		}
 	}
 	
@@ -180,8 +181,7 @@ public class VideoCommunicate {
 				
 				if(videos == null || videos.size() < 1)
 				{
-					String s = "0003";
-					buffer = s.getBytes("utf-8");
+					buffer = Result.NoData.getBytes("utf-8");
 				}
 				else
 				{
@@ -197,8 +197,7 @@ public class VideoCommunicate {
 						
 				try 
 				{
-					String s = "0019";
-					byte[] errorBuffer = s.getBytes("utf-8");
+					byte[] errorBuffer = Result.NoPermission.getBytes("utf-8");
 						
 					ChannelWriterHelper.Writer(channel, errorBuffer);
 				} 
@@ -213,8 +212,7 @@ public class VideoCommunicate {
 							
 				try 
 				{
-					String s = "0020";
-					byte[] errorBuffer = s.getBytes("utf-8");
+					byte[] errorBuffer = Result.IOException.getBytes("utf-8");
 					
 					ChannelWriterHelper.Writer(channel, errorBuffer);
 				} 
@@ -228,8 +226,7 @@ public class VideoCommunicate {
 				LogMessagerUtil.WirteLog(TAG, "query video exception:" + ex.getMessage());				
 				try 
 				{
-					String s = "0009";
-					byte[] errorBuffer = s.getBytes("utf-8");
+					byte[] errorBuffer = Result.ExceptionHappended.getBytes("utf-8");
 					ChannelWriterHelper.Writer(channel, errorBuffer);
 				} 
 				catch (IOException e)
