@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs before setContentView so the forced English configuration is already in the
         // resources when the layout and its strings are inflated.
         setAppLauguage();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //由窗口绘制系统栏背景，才能设置 statusBar 颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Lets content lay out under a fully transparent status bar. It has no effect below API 21.
      */
     private void SetWindowStatusBarTRANSPARENT(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Result codes sent to the singleton: 0 means permissions are in place, which is always
         // the case below API 23, where they are granted at install. 2 means a runtime request has
         // just been started. The 2 is sent before the request dialog appears.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             mainActivityCacheSingle.NoticeRequestPermissionResult(0);
         }else {
             if(CheckDevicePermission()){
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Stays true below API 23. From 23 on, it becomes false if either list from
         // PermissionUtils is non-empty. A null list counts as empty.
         boolean result = true;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ArrayList<String> noGreantedList = PermissionUtils.getNoGrantedPermission(this,false);
             ArrayList<String> shouldRationalePermissionsList = PermissionUtils.getNoGrantedPermission(this,true);
             if(noGreantedList!=null && noGreantedList.size() > 0){
@@ -323,8 +323,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Intent intent =  new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,getPackageName());
-            // The 1005 request code is matched in onActivityResult.
-            startActivityForResult(intent, 1005);
+            // The request code is matched in onActivityResult.
+            startActivityForResult(intent, MainActivityCacheSingle.DEF_SMS_REQ);
         }
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent =  new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,defaultApp);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivityForResult(intent, 1006);
+                startActivityForResult(intent, MainActivityCacheSingle.RESET_SMS_REQ);
             }
         }
     }
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MainActivityCacheSingle askSMSSingle = MainActivityCacheSingle.getInstance();
 
         switch (requestCode){
-            case 1005:
+            case MainActivityCacheSingle.DEF_SMS_REQ:
                 // resultCode：Activity.RESULT_OK      RESULT_OK = -1
                 //              RESULT_CANCELED        RESULT_CANCELED = 0
                 if((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && isDefaultSmsApp(this)) ||
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     askSMSSingle.NoticeSMSAPPSetResult(1);
                 }
                 break;
-            case 1006:
+            case MainActivityCacheSingle.RESET_SMS_REQ:
                 // The reset always reports 0, whatever resultCode came back.
                 askSMSSingle.NoticeSMSAPPSetResult(0);
                 break;

@@ -11,6 +11,7 @@ import android.imobie.com.util.LogMessagerUtil;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.provider.Telephony;
 
 import org.jboss.netty.channel.Channel;
@@ -102,9 +103,9 @@ public class MainActivityCacheSingle {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean isDefaultSmsApp() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Context context = MainApplication
                     .getContext();
             return context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context));
@@ -129,7 +130,7 @@ public class MainActivityCacheSingle {
 
         try {
             LogMessagerUtil.WirteLog(TAG, "Build version sdk_int:" + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LowVersionCheckPermisson();
             } else {
                 //API level 23 or higher.
@@ -188,10 +189,10 @@ public class MainActivityCacheSingle {
         Intent mainIntent = new Intent();
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (Build.VERSION.SDK_INT >= 9) {
-            mainIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            mainIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             mainIntent.setData(Uri.fromParts("package", mainContext.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             mainIntent.setAction(Intent.ACTION_VIEW);
             mainIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             mainIntent.putExtra("com.android.settings.ApplicationPkgName",

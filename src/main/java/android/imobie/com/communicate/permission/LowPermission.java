@@ -44,7 +44,7 @@ public class LowPermission {
 
     public void CheckCursorPermission(){
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 21){
+        if (sdkInt < Build.VERSION_CODES.LOLLIPOP){
             LogMessagerUtil.WirteLog(TAG, "Build version sdk_int:" + Build.VERSION.SDK_INT);
             ChannelWriterHelper.Writer(sokectChannel,Result.Success);
         }

@@ -120,7 +120,7 @@ public class CallOperaDb implements IOperaDb<CallsData> {
     }
 
     //获取联系人名
-    public static String getContactName(Context context,String phoneNumber,ArrayList phoneNumbers) {
+    public static String getContactName(Context context,String phoneNumber,ArrayList<String> phoneNumbers) {
         String columns[] = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
         String selection = "REPLACE(data1, \" \",\"\") like ?";
         String name = null;

@@ -333,7 +333,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
      */
     private static void getSMS(Context conext,ThreadsEntity threads){
         ContentResolver cr = conext.getContentResolver();
-        Uri uri=Uri.parse("content://sms/");
+        Uri uri=Uri.parse(SMS_URI_ALL);
         Cursor smstable=cr.query(uri,null,"thread_id=?",new String[]{Integer.toString(threads.id)},null);
         if (smstable!=null){
             List<SmsEntity> smsEntityList = threads.getMessageList();
@@ -502,7 +502,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
         InputStream is = null;
         if (id != null && !id.isEmpty()) {
             Context context = MainApplication.getContext();
-            Uri partURI = Uri.parse("content://mms/part/" + id);
+            Uri partURI = Uri.parse(MMS_URI_PART + "/" + id);
             try {
                 is = context.getContentResolver().openInputStream(partURI);
                 if (is != null) {
@@ -588,7 +588,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
         try {
             Context context = MainApplication.getContext();
             ContentResolver cr =context.getContentResolver();
-            cursor = cr.query(Uri.parse("content://sms/"), null, null, null, null);
+            cursor = cr.query(Uri.parse(SMS_URI_ALL), null, null, null, null);
             if(cursor != null) {
                 // A cursor that is not a CrossProcessCursorWrapper throws here, which is caught
                 // and reported as false.
@@ -624,7 +624,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
             ContentValues values = new ContentValues();
 
             Uri uId = context.getContentResolver().insert(
-                    Uri.parse("content://sms/inbox"), values);
+                    Uri.parse(SMS_URI_INBOX), values);
             if(uId != null)
             {
                 bRet = true;
@@ -647,7 +647,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
         try {
             Context context = MainApplication.getContext();
             ContentResolver cr =context.getContentResolver();
-            cursor = cr.query(Uri.parse("content://mms"), null, null, null, null);
+            cursor = cr.query(Uri.parse(MMS_URI_ALL), null, null, null, null);
 
             if(cursor != null) {
                 CrossProcessCursorWrapper ac = (CrossProcessCursorWrapper) cursor;
@@ -682,7 +682,7 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
             ContentValues values = new ContentValues();
 
             Uri uId = context.getContentResolver().insert(
-                    Uri.parse("content://mms/inbox"), values);
+                    Uri.parse(MMS_URI_INBOX), values);
             if(uId != null)
             {
                 bRet = true;
@@ -803,9 +803,8 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
     private static void createPart(Context context,SmsEntity mms,String id) throws Exception {
         ContentValues mmsPartValue = new ContentValues();
         Uri partUri = Uri.parse("content://mms/" + id + "/part");
-        for (Object o : mms.getPartList()) {
+        for (PartEntity part : mms.getPartList()) {
 
-            PartEntity part = (PartEntity) o;
             mmsPartValue.put("mid", id);
             mmsPartValue.put("ct", part.ct);
             mmsPartValue.put("name", part.partname);
@@ -840,11 +839,10 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
      * One failed address insert is logged and the remaining addresses are still attempted. The
      * values are cleared each round so one address's fields never carry into the next.
      */
-    private static void createAddr(Context context,ArrayList addrList,String id) throws Exception {
+    private static void createAddr(Context context,ArrayList<AddrEntity> addrList,String id) throws Exception {
         Uri addrUri = Uri.parse("content://mms/"+id+"/addr");
         ContentValues addrValues = new ContentValues();
-        for(Object o : addrList){
-            AddrEntity addrEntity = (AddrEntity)o;
+        for(AddrEntity addrEntity : addrList){
             addrValues.put("address", addrEntity.address);
             addrValues.put("charset", addrEntity.charset);
             addrValues.put("type", addrEntity.type);
@@ -861,11 +859,11 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
      * Each recipient goes in as a repeated "recipient" query parameter, and the provider answers
      * with the thread id for that recipient set. Returns 0 when no row comes back.
      */
-    public static Integer getThreadId(Context context, ArrayList recipients) {
+    public static Integer getThreadId(Context context, ArrayList<String> recipients) {
         Uri theadId = Uri.parse(MMSSMS_THREADID);
         Uri.Builder uriBuilder = theadId.buildUpon();
-        for (Object s : recipients) {
-            uriBuilder.appendQueryParameter("recipient",(String)s);
+        for (String s : recipients) {
+            uriBuilder.appendQueryParameter("recipient",s);
         }
         Uri uri = uriBuilder.build();
         Cursor cursor = context.getContentResolver().query(uri, new String[]{ "_id" }, null, null, null);
