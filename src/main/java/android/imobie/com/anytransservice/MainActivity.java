@@ -139,21 +139,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // init UI
-        titleBarView = (TitleBarView)this.findViewById(R.id.title_bar);
+        titleBarView = this.findViewById(R.id.title_bar);
         titleBarView.setRightButtonListener(this);
-        dl = (DrawerLayout)this.findViewById(R.id.drawer);
-        rlRight = (LinearLayout)findViewById(R.id.right_navigation_view);
-        mainView = (LinearLayout)this.findViewById(R.id.mainView);
+        dl = this.findViewById(R.id.drawer);
+        rlRight = findViewById(R.id.right_navigation_view);
+        mainView = this.findViewById(R.id.mainView);
 
-        LinearLayout item1 = (LinearLayout)findViewById(R.id.right_item1);
+        LinearLayout item1 = findViewById(R.id.right_item1);
         item1.setOnClickListener(this);
-        LinearLayout item2 = (LinearLayout)findViewById(R.id.right_item2);
+        LinearLayout item2 = findViewById(R.id.right_item2);
         item2.setOnClickListener(this);
-        LinearLayout item3 = (LinearLayout)findViewById(R.id.right_item3);
+        LinearLayout item3 = findViewById(R.id.right_item3);
         item3.setOnClickListener(this);
-        LinearLayout item4 = (LinearLayout)findViewById(R.id.right_item4);
+        LinearLayout item4 = findViewById(R.id.right_item4);
         item4.setOnClickListener(this);
-        LinearLayout item5 = (LinearLayout)findViewById(R.id.right_item5);
+        LinearLayout item5 = findViewById(R.id.right_item5);
         item5.setOnClickListener(this);
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -163,27 +163,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         disConnectedView = (LinearLayout)inflater.inflate(R.layout.activity_disconnected,null);
         connectedView = (LinearLayout)inflater.inflate(R.layout.activity_connected, null);
         scanView = (LinearLayout)inflater.inflate(R.layout.activity_scan, null);
-        scanImageView = (ImageView)scanView.findViewById(R.id.scanImageView);
+        scanImageView = scanView.findViewById(R.id.scanImageView);
 
         recoveryView = (LinearLayout)inflater.inflate(R.layout.activity_recovery, null);
-        recoverybackimageView = (ImageView)recoveryView.findViewById(R.id.backImageView) ;
-        recoverybackViewContainer =  (LinearLayout)recoveryView.findViewById(R.id.backImageViewContainer);
-        recoveryfrontimageView = (ImageView)recoveryView.findViewById(R.id.frontImageView);
-        recoveryfrontContainer = (LinearLayout)recoveryView.findViewById(R.id.frontImageViewContainer);
-        recoverylightimageView = (ImageView)recoveryView.findViewById(R.id.lightImageView);
+        recoverybackimageView = recoveryView.findViewById(R.id.backImageView) ;
+        recoverybackViewContainer = recoveryView.findViewById(R.id.backImageViewContainer);
+        recoveryfrontimageView = recoveryView.findViewById(R.id.frontImageView);
+        recoveryfrontContainer = recoveryView.findViewById(R.id.frontImageViewContainer);
+        recoverylightimageView = recoveryView.findViewById(R.id.lightImageView);
 
         resultView = (LinearLayout)inflater.inflate(R.layout.activity_result, null);
 
         transferView = (LinearLayout)inflater.inflate(R.layout.activity_transfer, null);
-        transferImageItem1 = (ImageView)transferView.findViewById(R.id.transfer_imageItem1);
-        transferImageItem2 = (ImageView)transferView.findViewById(R.id.transfer_imageItem2);
-        transferImageItem3 = (ImageView)transferView.findViewById(R.id.transfer_imageItem3);
-        transferTargetImageView = (ImageView)transferView.findViewById(R.id.transfer_targeticon);
+        transferImageItem1 = transferView.findViewById(R.id.transfer_imageItem1);
+        transferImageItem2 = transferView.findViewById(R.id.transfer_imageItem2);
+        transferImageItem3 = transferView.findViewById(R.id.transfer_imageItem3);
+        transferTargetImageView = transferView.findViewById(R.id.transfer_targeticon);
         // show connecting screen
         mainView.addView(disConnectedView);
         reloadLayout(disConnectedView);
 
-        rlVersionTextView = (TextView)rlRight.findViewById(R.id.rlVersionTextView);
+        rlVersionTextView = rlRight.findViewById(R.id.rlVersionTextView);
         // A failed package lookup is only logged. The version label then keeps whatever text the
         // layout gave it.
         try{
@@ -419,8 +419,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mRotateAnimation.setDuration(2000);//设置动画持续时间
         mRotateAnimation.setRepeatCount(Animation.INFINITE);//动画的反复次数
 
-        LinearInterpolator ddd = new LinearInterpolator();
-        mRotateAnimation.setInterpolator(ddd);
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
+        mRotateAnimation.setInterpolator(linearInterpolator);
 
         //给View添加动画效果
         view.startAnimation(mRotateAnimation);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-        LinearInterpolator ddd = new LinearInterpolator();
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
         // Each container and its image move by one of their own heights in opposite directions.
         // REVERSE repeat sends each 2500 ms pass out and back again indefinitely. Back container:
         // 0 to -1 (up). Back image: 0 to +1.
@@ -438,13 +438,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         trAniamAnimation1.setDuration(2500);//设置动画持续时间
         trAniamAnimation1.setRepeatCount(Animation.INFINITE);//动画的反复次数
         trAniamAnimation1.setRepeatMode(Animation.REVERSE);
-        trAniamAnimation1.setInterpolator(ddd);
+        trAniamAnimation1.setInterpolator(linearInterpolator);
 
         TranslateAnimation trAniamAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,  Animation.RELATIVE_TO_SELF, 1);
         trAniamAnimation2.setDuration(2500);//设置动画持续时间
         trAniamAnimation2.setRepeatCount(Animation.INFINITE);//动画的反复次数
         trAniamAnimation2.setRepeatMode(Animation.REVERSE);
-        trAniamAnimation2.setInterpolator(ddd);
+        trAniamAnimation2.setInterpolator(linearInterpolator);
 
         // Front pair starts displaced and returns to rest. Image: from -1. Container (animation
         // 4): from +1.
@@ -452,13 +452,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         trAniamAnimation3.setDuration(2500);//设置动画持续时间
         trAniamAnimation3.setRepeatCount(Animation.INFINITE);//动画的反复次数
         trAniamAnimation3.setRepeatMode(Animation.REVERSE);
-        trAniamAnimation3.setInterpolator(ddd);
+        trAniamAnimation3.setInterpolator(linearInterpolator);
 
         TranslateAnimation trAniamAnimation4 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1,  Animation.RELATIVE_TO_SELF, 0);
         trAniamAnimation4.setDuration(2500);//设置动画持续时间
         trAniamAnimation4.setRepeatCount(Animation.INFINITE);//动画的反复次数
         trAniamAnimation4.setRepeatMode(Animation.REVERSE);
-        trAniamAnimation4.setInterpolator(ddd);
+        trAniamAnimation4.setInterpolator(linearInterpolator);
 
         // The light moves from 152 dp below its place back to 0. The dp value is converted with
         // density, e.g. 152 × 2.0 = 304 px on a 2.0-density screen.
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         trAniamAnimation5.setDuration(2500);//设置动画持续时间
         trAniamAnimation5.setRepeatCount(Animation.INFINITE);//动画的反复次数
         trAniamAnimation5.setRepeatMode(Animation.REVERSE);
-        trAniamAnimation5.setInterpolator(ddd);
+        trAniamAnimation5.setInterpolator(linearInterpolator);
 
         recoverybackViewContainer.startAnimation(trAniamAnimation1);
         recoverybackimageView.startAnimation(trAniamAnimation2);
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-        LinearInterpolator ddd = new LinearInterpolator();
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
 
         // Items slide right from 35 dp to 169 dp, e.g. 105 px to 507 px at density 3.0. The
         // durations differ (1300, 1100, 1500 ms) so the three drift out of step. With the default
@@ -525,19 +525,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         TranslateAnimation trAniamAnimation1 = new TranslateAnimation(35 * metric.density, 169 * metric.density, 0 * metric.density, 0 * metric.density);
         trAniamAnimation1.setDuration(1300);//设置动画持续时间
         trAniamAnimation1.setRepeatCount(Animation.INFINITE);//动画的反复次数
-        trAniamAnimation1.setInterpolator(ddd);
+        trAniamAnimation1.setInterpolator(linearInterpolator);
         transferImageItem1.startAnimation(trAniamAnimation1);
 
         TranslateAnimation trAniamAnimation2 = new TranslateAnimation(35 * metric.density, 169 * metric.density, 0 * metric.density, 0 * metric.density);
         trAniamAnimation2.setDuration(1100);//设置动画持续时间
         trAniamAnimation2.setRepeatCount(Animation.INFINITE);//动画的反复次数
-        trAniamAnimation2.setInterpolator(ddd);
+        trAniamAnimation2.setInterpolator(linearInterpolator);
         transferImageItem2.startAnimation(trAniamAnimation2);
 
         TranslateAnimation trAniamAnimation3 = new TranslateAnimation(35 * metric.density, 169 * metric.density, 0 * metric.density, 0 * metric.density);
         trAniamAnimation3.setDuration(1500);//设置动画持续时间
         trAniamAnimation3.setRepeatCount(Animation.INFINITE);//动画的反复次数
-        trAniamAnimation3.setInterpolator(ddd);
+        trAniamAnimation3.setInterpolator(linearInterpolator);
         transferImageItem3.startAnimation(trAniamAnimation3);
     }
 
@@ -545,20 +545,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-        LinearInterpolator ddd = new LinearInterpolator();
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
 
         // Same slide, but item 1 is raised 28 dp and item 2 is raised 10 dp. Item 3 gets no
         // animation here.
         TranslateAnimation trAniamAnimation1 = new TranslateAnimation(35 * metric.density, 169 * metric.density, -28 * metric.density , -28 * metric.density );
         trAniamAnimation1.setDuration(1300);//设置动画持续时间
         trAniamAnimation1.setRepeatCount(Animation.INFINITE);//动画的反复次数
-        trAniamAnimation1.setInterpolator(ddd);
+        trAniamAnimation1.setInterpolator(linearInterpolator);
         transferImageItem1.startAnimation(trAniamAnimation1);
 
         TranslateAnimation trAniamAnimation2 = new TranslateAnimation(35 * metric.density, 169 * metric.density, -10 * metric.density , -10 * metric.density );
         trAniamAnimation2.setDuration(1100);//设置动画持续时间
         trAniamAnimation2.setRepeatCount(Animation.INFINITE);//动画的反复次数
-        trAniamAnimation2.setInterpolator(ddd);
+        trAniamAnimation2.setInterpolator(linearInterpolator);
         transferImageItem2.startAnimation(trAniamAnimation2);
     }
 
@@ -711,8 +711,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // the "_complex" string, while 0, 1 and negatives pick the singular one; e.g. "5" selects
         // the complex string, formatted with 5.
         if (resultView != null){
-            TextView txtTipsView = (TextView)resultView.findViewById(R.id.txtCompleteTips);
-            TextView txtDescView = (TextView)resultView.findViewById(R.id.txtCompleteDesc);
+            TextView txtTipsView = resultView.findViewById(R.id.txtCompleteTips);
+            TextView txtDescView = resultView.findViewById(R.id.txtCompleteDesc);
             if (txtTipsView!=null){
                 String title = "";
                 if (isScanCompleted){

@@ -23,8 +23,8 @@ public class TitleBarView extends RelativeLayout {
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.title_bar, this);
-        mRightBtn = (Button) findViewById(R.id.Right_Button);
-        mTitleTv = (TextView) findViewById(R.id.TitleView);
+        mRightBtn = findViewById(R.id.Right_Button);
+        mTitleTv = findViewById(R.id.TitleView);
     }
 
     public void setRightButtonListener(View.OnClickListener listener) {

@@ -69,32 +69,32 @@ public class MessageDecoder extends FrameDecoder {
 				int availableSize = channelBuffer.readableBytes();
 				if (availableSize < (jsonLength - jsonBuffer.readableBytes())) 
 				{
-					byte[] myExtraRdFrag1 = new byte[availableSize];
-					channelBuffer.readBytes(myExtraRdFrag1);
-					jsonBuffer.writeBytes(myExtraRdFrag1);				
+					byte[] jsonFragment = new byte[availableSize];
+					channelBuffer.readBytes(jsonFragment);
+					jsonBuffer.writeBytes(jsonFragment);				
 				} 
 				else 
 				{
-					byte[] myExtraRdFrag1 = new byte[jsonLength - jsonBuffer.readableBytes()];
-					channelBuffer.readBytes(myExtraRdFrag1);
-					jsonBuffer.writeBytes(myExtraRdFrag1);				
+					byte[] jsonFragment = new byte[jsonLength - jsonBuffer.readableBytes()];
+					channelBuffer.readBytes(jsonFragment);
+					jsonBuffer.writeBytes(jsonFragment);				
 				}
 			
 				if(jsonBuffer.readableBytes() == jsonLength)
 				{
 					jsonDataComplete = true;
-					byte[] myExtraRdFrag1 = new byte[jsonBuffer.readableBytes()];
-					jsonBuffer.readBytes(myExtraRdFrag1);
-					jsonStrCommand = new String(myExtraRdFrag1, "utf-8");
+					byte[] jsonBytes = new byte[jsonBuffer.readableBytes()];
+					jsonBuffer.readBytes(jsonBytes);
+					jsonStrCommand = new String(jsonBytes, "utf-8");
 				}
 			}
 
 			LogMessagerUtil.WirteLog(TAG, "json :" +  jsonStrCommand);
 			
-			byte[] myExtraRdFrag = new byte[Math.min(channelBuffer.readableBytes(),
+			byte[] extraFragment = new byte[Math.min(channelBuffer.readableBytes(),
 					Math.max(0, extraldatafragmentLength - extralbuffer.readableBytes()))];
-			channelBuffer.readBytes(myExtraRdFrag);
-			extralbuffer.writeBytes(myExtraRdFrag);
+			channelBuffer.readBytes(extraFragment);
+			extralbuffer.writeBytes(extraFragment);
 	
 			LogMessagerUtil.WirteLog(TAG, String.valueOf(extraldatafragmentLength) + "vs" + String.valueOf((extralbuffer.readableBytes())));
 			if(jsonDataComplete && (extraldatafragmentLength <= 0 || extralbuffer.readableBytes() == extraldatafragmentLength))

@@ -64,14 +64,13 @@ public class MainService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	public void StartSocketThread(final int _port) 
+	public void StartSocketThread(final int port) 
 	{
 		Thread th = new Thread() {
 
 			@Override
 			public void run() 
 			{
-				int port = _port;
 				MessageServerManager server = new MessageServerManager();
 				
 				Looper.prepare();
