@@ -37,14 +37,14 @@ public class SyncImage {
 
 		File imageDirectoryFile = new File(forderName);
 		if (!imageDirectoryFile.exists()) {
-			Boolean result = imageDirectoryFile.mkdirs();
+			boolean result = imageDirectoryFile.mkdirs();
 			if (!result)
 				return null;
 		}
 
 		int dot = realImagePath.lastIndexOf(".");
-		String _str = dot > realImagePath.lastIndexOf("/") ? realImagePath.substring(0, dot) : realImagePath;
-		forderName = forderName + _str.replace("/", "") + ".jpg";
+		String pathWithoutExtension = dot > realImagePath.lastIndexOf("/") ? realImagePath.substring(0, dot) : realImagePath;
+		forderName = forderName + pathWithoutExtension.replace("/", "") + ".jpg";
 
 		return forderName;
 	}

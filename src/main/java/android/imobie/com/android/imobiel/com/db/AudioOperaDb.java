@@ -39,8 +39,7 @@ public class AudioOperaDb implements IOperaDb<AudioData> {
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.MIME_TYPE
                 }, null, null,null);
-        List<AudioData> adList = AudioData.cursorToAudio(cursor);
-        return adList;
+        return AudioData.cursorToAudio(cursor);
     }
 
     /**
@@ -75,7 +74,6 @@ public class AudioOperaDb implements IOperaDb<AudioData> {
         }catch (Exception ex) {
             Log.v("insert music db", ex.toString());
         }
-        aDList.size();
     }
 
     @Override

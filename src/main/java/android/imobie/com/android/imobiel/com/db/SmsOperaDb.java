@@ -79,13 +79,13 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
         Context context = MainApplication.getContext();
         List<ThreadsEntity> threadsList = new ArrayList<ThreadsEntity>();
         String uri=SMS_URI_ALL;
-        Uri personCol=Uri.parse(uri);
+        Uri smsUri=Uri.parse(uri);
         // The projection text becomes the start of the SELECT that the sms provider builds. It
         // reads the threads table joined to canonical_addresses, and the trailing "--" comments
         // out the rest of the generated statement. This pass covers types 0 and 267, which
         // getThreads treats alike as single-recipient threads.
         String[] colToRetrieve=new String[]{"* from threads as a,canonical_addresses as b where a.recipient_ids=b._id and (type=0 or type=267)--"};
-        Cursor conversationcursor= context.getContentResolver().query(personCol, colToRetrieve, null,null, null);
+        Cursor conversationcursor= context.getContentResolver().query(smsUri, colToRetrieve, null,null, null);
         if(conversationcursor!=null)
         {
             List<SmsEntity> messagesList;
@@ -108,11 +108,11 @@ public class SmsOperaDb  implements IOperaDb<ThreadsEntity>{
             }
             conversationcursor.close();
 
-            personCol=Uri.parse(uri);
+            smsUri=Uri.parse(uri);
             // Second pass for type 1 threads. getThreads resolves their space-separated
             // recipient_ids one by one.
             colToRetrieve=new String[]{"* from threads where type=1--"};
-            conversationcursor= context.getContentResolver().query(personCol, colToRetrieve, null,null, null);
+            conversationcursor= context.getContentResolver().query(smsUri, colToRetrieve, null,null, null);
             if(conversationcursor != null) {
                 if (conversationcursor.moveToFirst()) {
                     do {
