@@ -21,11 +21,11 @@ public class DeviceBaseInfo {
 		TelephonyManager tm = (TelephonyManager)MainApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		
 		//获取用户手机用户信息		
-		String mtyb = Build.BRAND;  
-		deviceData.setDeviceBrand(mtyb);
+		String brand = Build.BRAND;  
+		deviceData.setDeviceBrand(brand);
 		
-		String mtype = Build.MODEL;
-		deviceData.setDeviceModel(mtype);
+		String model = Build.MODEL;
+		deviceData.setDeviceModel(model);
 		
 		//获取蓝牙的名称，如果获取不到返回空字符串
 		String deviceName;
@@ -41,8 +41,8 @@ public class DeviceBaseInfo {
 		String imei = "";
 		deviceData.setImei(imei);		
 		
-		String numer = "";
-		deviceData.setPhoneNumber(numer);	
+		String phoneNumber = "";
+		deviceData.setPhoneNumber(phoneNumber);	
 		
 		String serviceName = tm.getSimOperatorName();
 		deviceData.setDeviceFirm(serviceName);
@@ -56,8 +56,8 @@ public class DeviceBaseInfo {
 		String firm = Build.MANUFACTURER;
 		deviceData.setDeviceFirm(firm);
 		
-		String sys = System.getenv("PATH");
-		deviceData.setPathDir(sys);
+		String pathDir = System.getenv("PATH");
+		deviceData.setPathDir(pathDir);
 		
 		if(new File("/system/bin/su").exists()||new File("/system/xbin/su").exists()){
 			deviceData.setIsRoot("True");

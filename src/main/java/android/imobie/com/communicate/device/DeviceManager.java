@@ -43,7 +43,7 @@ public class DeviceManager {
 				queryStorage(channel);
 				break;
 			case THUMBNAIL:
-				SendVideoThumbnail(communicate,channel);
+				SendThumbnail(communicate,channel);
 				break;
 			case SHAKEHAND:
 				shakeHand(channel);
@@ -100,7 +100,7 @@ public class DeviceManager {
 		}		
 	}
 	
-    public static void SendVideoThumbnail(Communicate communicate, Channel channel){
+    public static void SendThumbnail(Communicate communicate, Channel channel){
 		Map<String, String> dicts = communicate.getParams();
 		if (dicts == null)return;
 		
@@ -171,7 +171,6 @@ public class DeviceManager {
 	
 	private static void shakeHand(Channel channel){
 		try {
-			MainActivityCacheSingle.getInstance();
 			LogMessagerUtil.WirteLog(TAG, "---------Writer SHAKEHAND_END to Socket----------"+MainActivityCacheSingle.TestCount);
 			MainActivityCacheSingle.TestCount++;
 			ChannelWriterHelper.Writer(channel, Result.Success);
