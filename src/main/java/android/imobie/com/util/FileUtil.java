@@ -65,7 +65,7 @@ public final class FileUtil {
     }
 
     private static boolean NoticeFileInfoToClient(String path, Channel channel) {
-        boolean canSendFileToDevice = true;
+        boolean canSendFileToPc = true;
         FileInfoData fileInfoData = new FileInfoData();
         try {
             File file = new File(path);
@@ -73,13 +73,13 @@ public final class FileUtil {
             if (!file.exists()) {
                 fileInfoData.setCode(Result.CannotRequestFile);
                 fileInfoData.setFileLen(0);
-                canSendFileToDevice = false;
+                canSendFileToPc = false;
 
             } else if (file.length() <= 0) {
 
                 fileInfoData.setCode(Result.CannotRequestFile);
                 fileInfoData.setFileLen(0);
-                canSendFileToDevice = false;
+                canSendFileToPc = false;
             } else {
                 fileInfoData.setCode(Result.CanRequstFile);
                 fileInfoData.setFileLen(file.length());
@@ -87,7 +87,7 @@ public final class FileUtil {
         } catch (Exception e) {
             fileInfoData.setCode(Result.CannotRequestFile);
             fileInfoData.setFileLen(-1);
-            canSendFileToDevice = false;
+            canSendFileToPc = false;
         }
         try {
             Gson gson = new Gson();
@@ -95,7 +95,7 @@ public final class FileUtil {
             ChannelWriterHelper.Writer(channel, bytes);
         } catch (Exception e) {
         }
-        return canSendFileToDevice;
+        return canSendFileToPc;
     }
 
     public static boolean WriteFileToPc(String path, Channel channel) {

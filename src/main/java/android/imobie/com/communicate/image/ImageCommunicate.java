@@ -121,7 +121,7 @@ public class ImageCommunicate {
 			}
 
 			Gson gson = new Gson();
-			if ((list != null) && (list.size() >= 1)) {
+			if (list != null && list.size() >= 1) {
 				String jsonResult = gson.toJson(list);
 				sendBytes = jsonResult.getBytes("utf-8");
 			} else {
@@ -220,11 +220,11 @@ public class ImageCommunicate {
 			thumbnailDeleteResult = deleteHelper.deleteFileAndDbRecord(new ImageThumbnailDb(), url, id);
 		}
 		String result = "";
-		if ((!imageDeleteResult.equals("")) && (!thumbnailDeleteResult.equals(""))) {
+		if (!imageDeleteResult.equals("") && !thumbnailDeleteResult.equals("")) {
 			result = imageDeleteResult + ":" + thumbnailDeleteResult;
-		} else if ((imageDeleteResult.equals("")) && (!thumbnailDeleteResult.equals(""))) {
+		} else if (imageDeleteResult.equals("") && !thumbnailDeleteResult.equals("")) {
 			result = thumbnailDeleteResult;
-		} else if ((!imageDeleteResult.equals("")) && (thumbnailDeleteResult.equals(""))) {
+		} else if (!imageDeleteResult.equals("") && thumbnailDeleteResult.equals("")) {
 			result = imageDeleteResult;
 		}
 		ChannelWriterHelper.Writer(channel, result);

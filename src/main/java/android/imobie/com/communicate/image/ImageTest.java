@@ -19,7 +19,7 @@ public class ImageTest {
 
 			Gson gson = new Gson();
 
-			if ((list != null) && (list.size() >= 1)) {
+			if (list != null && list.size() >= 1) {
 				jsonResult = gson.toJson(list);
 			} else {
 				jsonResult = Result.NoData;

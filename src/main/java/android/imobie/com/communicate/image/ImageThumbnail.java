@@ -12,7 +12,6 @@ import org.jboss.netty.channel.Channel;
 
 public class ImageThumbnail {
 	public void SendImageThumbnail(Channel channel, String imagePath, boolean isThumnail) {
-		byte[] buffer1Bytes = null;
 		FileInputStream fin = null;
 		try {
 			fin = new FileInputStream(imagePath);
@@ -26,18 +25,17 @@ public class ImageThumbnail {
 				float planWidth = 148.0F;
 				float planHeight = 148.0F;
 				buffer = BitmapUtil.getBitmapBytes(imagePath, planWidth, planHeight, 100);
-				if ((buffer == null) || (buffer.length < 1)) {
+				if (buffer == null || buffer.length < 1) {
 					buffer = new byte[fin.available()];
 					fin.read(buffer);
 				}
 			}
 
-			buffer1Bytes = buffer;
 			bFin.close();
 			fin.close();
 
-			if (buffer1Bytes != null) {
-				ChannelWriterHelper.Writer(channel, buffer1Bytes);
+			if (buffer != null) {
+				ChannelWriterHelper.Writer(channel, buffer);
 			} else {
 				try {
 					ChannelWriterHelper.Writer(channel, Result.NoData.getBytes("utf-8"));

@@ -54,7 +54,6 @@ public class SMSCommunicate {
     private static void querySMSThreadImage(Communicate comm, Channel channel){
         try{
             Map<String,String> params = comm.getParams();
-            new SmsOperaDb(channel);
             long contactId = Long.parseLong(params.get("contactId"));
             byte[] imageByte = SmsOperaDb.getThreadsImage(contactId);
             if (imageByte != null){
