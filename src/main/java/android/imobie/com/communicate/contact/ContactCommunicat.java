@@ -98,7 +98,6 @@ public class ContactCommunicat {
 		} catch(SecurityException e){
 			//INSUFFICIENT_PERMISSIONS
 			LogMessagerUtil.WirteLog(TAG, "query video exception:"+e.getMessage());
-			bytes = new byte[0];
 			try {
 				bytes = Result.NoPermission.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
@@ -106,7 +105,6 @@ public class ContactCommunicat {
 			}
 		} catch (IOException e) {
 			LogMessagerUtil.WirteLog(TAG, "query video exception:"+e.getMessage());
-			bytes = new byte[0];
 			try {
 				bytes = Result.IOException.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
@@ -114,7 +112,6 @@ public class ContactCommunicat {
 			}
 		} catch (Exception e) {
 			LogMessagerUtil.WirteLog(TAG, "query video exception:"+e.getMessage());
-			bytes = new byte[0];
 			try {
 				bytes = Result.ExceptionHappended.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
@@ -142,7 +139,6 @@ public class ContactCommunicat {
 		} catch(SecurityException e){
 			//INSUFFICIENT_PERMISSIONS
 			LogMessagerUtil.WirteLog(TAG, "query contact exception:"+e.getMessage());
-			bytes = new byte[0];
 			try {
 				bytes = Result.NoPermission.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
@@ -150,7 +146,6 @@ public class ContactCommunicat {
 			}
 		} catch (Exception e) {
 			LogMessagerUtil.WirteLog(TAG, "query contact exception:"+e.getMessage());
-			bytes = new byte[0];
 			try {
 				bytes = Result.ExceptionHappended.getBytes("utf-8");
 				ChannelWriterHelper.Writer(channel, bytes);
