@@ -19,7 +19,6 @@ public class SettingStorageManager
     }
     public static void setSaveDir(String saveDir)
     {
-        SettingStorageManager.saveDir = Environment.getExternalStorageDirectory().getPath();
         SettingStorageManager.saveDir = saveDir;
     }
 }

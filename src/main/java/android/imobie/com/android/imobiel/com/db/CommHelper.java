@@ -11,7 +11,6 @@ public class CommHelper {
      * nothing matches, and the first match otherwise.
      */
     public String getForeigKey(String path) {
-        String rel = "_data="+path;
         ContentResolver resolver = MainApplication.getContext().getContentResolver();
         String Image_ID = "";
         Cursor imageCursor_ID = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
